@@ -1,0 +1,288 @@
+package com.lorrazo.cjthesmoothdjplayer;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.media.AudioManager;
+import android.os.IBinder;
+
+import com.lorrazo.cjthesmoothdjplayer.callback.PlaybackCallback;
+import com.lorrazo.cjthesmoothdjplayer.callback.ResultCallback;
+import com.lorrazo.cjthesmoothdjplayer.data.Song;
+import com.lorrazo.cjthesmoothdjplayer.data.source.SongListLoader;
+import com.lorrazo.cjthesmoothdjplayer.di.AndroidModule;
+import com.lorrazo.cjthesmoothdjplayer.di.AppComponent;
+import com.lorrazo.cjthesmoothdjplayer.di.DaggerAppComponent;
+import com.lorrazo.cjthesmoothdjplayer.musicdetail.listener.PlaybackProgressListener;
+import com.lorrazo.cjthesmoothdjplayer.service.MusicPlayerService;
+import com.squareup.picasso.Picasso;
+
+import javax.inject.Inject;
+
+/**
+ * Application class is instantiated before any other class when the process is launched for the
+ * application package.
+ */
+public class MusicPlayerApplication extends Application
+                                    implements PlaybackCallback {
+
+    /**
+     * Filled by appComponent.inject in onCreate, so it is null before that call and every track
+     * lookup below depends on it.
+     */
+    @Inject
+    public SongListLoader musicRepository;
+
+    private MusicPlayerService playerService;
+
+    private AppComponent appComponent;
+
+    private Picasso picasso;
+    // The application holds the reference to the player view.
+    private ResultCallback playerView;
+
+    /**
+     * Binding is asynchronous: playerService stays null until onServiceConnected runs, which is
+     * why public methods check it first.
+     */
+    private ServiceConnection serviceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            MusicPlayerService.LocalBinder binder =
+                    (MusicPlayerService.LocalBinder) service;
+            playerService = binder.getService();
+            // The service must be attached before the receiver is registered and playback starts,
+            // since playback reports back through this callback.
+            initService();
+            IntentFilter filter = new
+                    IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
+            registerReceiver(noisyReceiver, filter);
+            playCurrentTrack();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            // The receiver is registered only in onServiceConnected, so this and
+            // stopPlaybackService each unregister it once per connection; unregistering a receiver
+            // that is not registered throws IllegalArgumentException.
+            unregisterReceiver(noisyReceiver);
+        }
+    };
+
+    /**
+     * Fires when audio output is about to become noisy, for example when headphones are unplugged.
+     */
+    private BroadcastReceiver noisyReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Calls playerView with no null check, so this throws if the view was cleared while
+            // the service is still connected.
+            playerView.onAccepted();
+            skipToNext();
+        }
+    };
+
+    /**
+     * Utility method to easily access the application from an activity.
+     */
+    public static MusicPlayerApplication fromActivity(Activity activity) {
+        return (MusicPlayerApplication) activity.getApplication();
+    }
+
+    private void stopViewUpdates() {
+        if (playerView != null) {
+            playerView.onRejected();
+        }
+    }
+
+    private void startViewUpdates() {
+        if (playerView != null) {
+            playerView.onAccepted();
+        }
+    }
+
+    private void initService() {
+        playerService.attach(this, picasso);
+    }
+
+    public void pausePlayback() {
+        if (playerService != null) {
+            playerService.halt();
+        }
+    }
+
+    public void seekTo(int progress) {
+        if (playerService != null) {
+            playerService.seekTo(progress);
+        }
+    }
+
+    public void setPlayerView(ResultCallback playerView) {
+        this.playerView = playerView;
+    }
+
+    public void togglePlayback(PlaybackProgressListener progressListener) {
+        if (playerService != null) {
+            playerService.setProgressListener(progressListener);
+            // The listener gets the duration before play or pause is toggled, so the view is set
+            // up before progress updates arrive.
+            progressListener.onDurationChanged(playerService.getDuration(),
+                    playerService.getFormattedDuration());
+            if (playerService.isPlaying()) {
+                playerService.pause();
+            } else {
+                playerService.play();
+            }
+        }
+    }
+
+    public void clearPlayerView() {
+        playerView = null;
+    }
+
+    public AppComponent getAppComponent() {
+        return appComponent;
+    }
+
+    /**
+     * When no service is bound yet this only starts and binds it; playback then begins from
+     * onServiceConnected once the connection is made.
+     */
+    public void playCurrentTrack() {
+        if (playerService != null) {
+            // The path is built as repository folder, a slash, then the file name, and is compared
+            // with the service's current path to tell whether the track is already loaded.
+            String musicPath = musicRepository.getPath() + "/" +
+                    musicRepository.getCurrentTrack().getFileName();
+            Song musicTrack = musicRepository.getCurrentTrack();
+            // If the current track is the one already loaded in the service, only its
+            // playback state is switched; otherwise the new track is loaded first.
+            if (musicPath.equals(playerService.getCurrentPath())) {
+                if (playerService.isPlaying()) {
+                    playerService.restart();
+                } else {
+                    playerService.resume();
+                }
+            } else {
+                playerService.setCurrentPath(musicPath);
+                playerService.setCurrentTrack(musicTrack);
+                playerService.restart();
+            }
+            // Show and hide run back to back on every call.
+            playerService.showNotification();
+            playerService.hideNotification();
+        } else {
+            startPlaybackService();
+        }
+    }
+
+    public boolean isPlaying() {
+        return playerService != null && playerService.isPlaying();
+    }
+
+    /**
+     * Calls playerService with no null check, so it must only run while the service is bound.
+     */
+    public void skipToNext() {
+        playerService.suspend();
+        playerService.hideNotification();
+    }
+
+    public void startPlaybackService() {
+        // Create a new service
+        Intent playerIntent = new Intent(getApplicationContext(),
+                MusicPlayerService.class);
+        playerIntent.setAction("ACTION START SERVICE");
+        startService(playerIntent);
+        // Started as well as bound, so the service is not destroyed as soon as it is unbound.
+        getApplicationContext().bindService(playerIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    public void stopPlaybackService() {
+        if (playerService != null) {
+            // The service is torn down only when it is not playing; otherwise this call does
+            // nothing and the binding stays.
+            if (!playerService.isPlaying()) {
+                unregisterReceiver(noisyReceiver);
+                getApplicationContext().unbindService(serviceConnection);
+                stopService(new Intent(getApplicationContext(), MusicPlayerService.class));
+                playerService = null;
+            }
+        }
+    }
+
+    @Override
+    public void onPlay() {
+        // The repository advances from its current position before the track is played, so the
+        // track played is the new one.
+        int newTrackIndex = musicRepository.getPosition();
+        musicRepository.nextTrack(newTrackIndex);
+        musicRepository.notifyPlayerUpdate();
+
+        playCurrentTrack();
+    }
+
+    @Override
+    public void onPause() {
+        int newTrackIndex = musicRepository.getPosition();
+        musicRepository.nextTrack(newTrackIndex);
+        musicRepository.notifyPlayerUpdate();
+
+        stopViewUpdates();
+
+        playCurrentTrack();
+    }
+
+    @Override
+    public void onStop() {
+        // Steps back a track only when the position formats as "0:00", meaning playback had not
+        // moved from the start.
+        if (playerService.getFormattedPosition().equals("0:00")) {
+            int newTrackIndex = musicRepository.getPosition();
+            musicRepository.previousTrack(newTrackIndex);
+            musicRepository.notifyPlayerUpdate();
+        }
+
+        stopViewUpdates();
+
+        playCurrentTrack();
+    }
+
+    @Override
+    public void onNext() {
+        if (isPlaying()) {
+            startViewUpdates();
+            skipToNext();
+        } else {
+            stopViewUpdates();
+            playCurrentTrack();
+        }
+    }
+
+    @Override
+    public void onPrevious() {
+        Song musicTrack = musicRepository.getCurrentTrack();
+        playerService.setCurrentTrack(musicTrack);
+    }
+
+    /**
+     * The component must be built and injected before anything reads musicRepository or picasso.
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        appComponent = DaggerAppComponent.builder()
+                .androidModule(new AndroidModule(this))
+                .build();
+
+        appComponent.inject(this);
+
+        picasso = appComponent.getPicasso();
+    }
+}

@@ -1,0 +1,231 @@
+package com.lorrazo.cjthesmoothdjplayer.data.source;
+
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.media.MediaMetadataRetriever;
+import android.provider.MediaStore;
+
+import com.lorrazo.cjthesmoothdjplayer.data.MediaItem;
+import com.lorrazo.cjthesmoothdjplayer.data.Song;
+import com.lorrazo.cjthesmoothdjplayer.musicplayer.PlaybackListener;
+import com.lorrazo.cjthesmoothdjplayer.musicplayer.ToggleListener;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+//Reads file system  to create file structure
+public class MediaScanner {
+
+    private static MediaScanner instance;
+    private ContentResolver resolver;
+
+    private String currentPath = null;
+
+
+    private Map<String, String> rootByPath = new HashMap<>();
+    private Map<File, Boolean> directoryCache = new HashMap<>();
+    private Map<File, Boolean> mediaFileCache = new HashMap<>();
+    private StorageRepository storagePaths;
+
+
+    private MediaScanner(ContentResolver resolver) {
+        this.resolver = resolver;
+        storagePaths = StorageRepository.getInstance();
+    }
+
+    /**
+     * Uses the currentPath field, which loadDirectory sets before every scan.
+     */
+    private Song readTrack(String fileNameStr) {
+        String path = currentPath + "/" + fileNameStr;
+
+
+        MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
+
+        metaRetriever.setDataSource(path);
+
+        String title = metaRetriever.
+                extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+        String artist = metaRetriever.
+                extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+        String duration = metaRetriever.
+                extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        String album = metaRetriever.
+                extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
+
+        metaRetriever.release();
+
+        String albumImagePath = null;
+
+        if (album != null) {
+            albumImagePath = findAlbumArt(album, fileNameStr);
+        }
+        return new Song(fileNameStr, title, artist, duration, album, albumImagePath);
+    }
+
+    public static MediaScanner getInstance(ContentResolver resolver) {
+        if (instance == null) {
+            instance = new MediaScanner(resolver);
+        }
+        return instance;
+    }
+
+    private String findAlbumArt(String albumStr, String fileNameStr) {
+        String imagePath = null;
+        String[] queryCols = new String[]{MediaStore.Audio.Media.ALBUM_ID};
+        Cursor albumCursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                queryCols, MediaStore.Audio.Media.ALBUM + " like ? AND " + MediaStore.Audio.Media.DISPLAY_NAME + " like ?",
+                new String[]{albumStr, fileNameStr}, null);
+        if (albumCursor != null) {
+            try {
+                while (albumCursor.moveToNext()) {
+                    long albumId = albumCursor.getLong(albumCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
+
+                    String[] queryCols2 = new String[]{MediaStore.Audio.Albums.ALBUM_ART};
+                    Cursor albumImageCursor = resolver.query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
+                            queryCols2, MediaStore.Audio.Albums._ID + " = ?", new String[]{String.valueOf(albumId)}, null);
+                    if (albumImageCursor != null) {
+                        try {
+                            albumImageCursor.moveToFirst();
+                            imagePath = albumImageCursor.getString(albumImageCursor.getColumnIndex(MediaStore.Audio.Albums.ALBUM_ART));
+                        } finally {
+                            albumImageCursor.close();
+                        }
+                    }
+                }
+            } finally {
+                albumCursor.close();
+            }
+            return imagePath;
+        }
+        return null;
+    }
+
+    /**
+     * Gives up to 10 visible music items from raw index page*10, and reports through the listeners
+     * whether more entries remain.
+     */
+    private ArrayList<MediaItem> scanDirectory(String currentPath, ToggleListener toggleListener,
+                                               PlaybackListener listener, int page) {
+        int maxItemCount = 10;
+        ArrayList<MediaItem> mediaItems = new ArrayList<>();
+        File mediaStorage = new File(currentPath);
+        File[] fileArray = mediaStorage.listFiles();
+        int arraySize = fileArray.length;
+        if (arraySize < maxItemCount) {
+            maxItemCount = arraySize;
+        }
+        int nextAdded = 0;
+
+        // The start is raw, so hidden and non-music files before it still use up page slots.
+        int start = page * 10;
+        int j = start;
+        while (nextAdded < maxItemCount && j < arraySize ) {
+            if (fileArray[j].isHidden()) {
+                j++;
+                continue;
+            }
+            MediaItem nextItem;
+            if (isMediaFolder(fileArray[j])) {
+                nextItem = new MediaItem(fileArray[j].getName());
+            } else if (isMusicFile(fileArray[j])) {
+                nextItem = readTrack(fileArray[j].getName());
+            } else {
+                j++;
+                continue;
+            }
+
+            nextAdded++;
+            mediaItems.add(nextItem);
+            j++;
+        }
+        // SongListLoader.onToggled reads false here as a signal to fetch the next page.
+        if (toggleListener != null) {
+            if (j < arraySize)
+                toggleListener.onToggled(false);
+            else
+                toggleListener.onToggled(true);
+        }
+        if (listener != null) {
+            if (j < arraySize)
+                listener.onPlayingChanged(false);
+            else
+                listener.onPlayingChanged(true);
+        }
+
+        return mediaItems;
+    }
+
+    private boolean isMusicFile(File file) {
+        if (mediaFileCache.containsKey(file)) {
+            return mediaFileCache.get(file);
+        }
+        String fileNStr = file.getName();
+        // Case-sensitive extension check, so ".WAV" files are left out.
+        Pattern musicFile = Pattern.compile("(\\.(m4a|mp3|wav))$");
+        Matcher mediaMatcher = musicFile.matcher(fileNStr);
+        boolean found = mediaMatcher.find();
+        if (!mediaFileCache.containsKey(file)) {
+            mediaFileCache.put(file, found);
+        }
+
+        return found;
+    }
+
+    private boolean isMediaFolder(File file) {
+        if (directoryCache.containsKey(file)) {
+            return directoryCache.get(file);
+        }
+        boolean result = file.isDirectory() &&
+                !file.getName().equals("LOST.DIR") &&
+                containsMusic(file);
+
+        if (!directoryCache.containsKey(file)) {
+            directoryCache.put(file, result);
+        }
+
+        return result;
+    }
+
+    /**
+     * Only the first visible music file or subdirectory decides the result, and it is cached by
+     * File for as long as this object lives.
+     */
+    private boolean containsMusic(File file) {
+        if (directoryCache.containsKey(file)) {
+            return directoryCache.get(file);
+        }
+        boolean containsMusic = false;
+        File[] fileArray = file.listFiles();
+        for (File childFile : fileArray) {
+            if (childFile.isHidden()) {
+                continue;
+            }
+            if (isMusicFile(childFile)) {
+                containsMusic = true;
+                break;
+            } else if (childFile.isDirectory()) {
+                containsMusic = containsMusic(childFile);
+                break;
+            }
+        }
+
+        if (!directoryCache.containsKey(file)) {
+            directoryCache.put(file, containsMusic);
+        }
+
+        return containsMusic;
+    }
+
+    /**
+     * Sets the path that readTrack uses, then scans the given page.
+     */
+    public ArrayList<MediaItem> loadDirectory(String path, ToggleListener toggler, int page) {
+        currentPath = path;
+        return scanDirectory(currentPath, toggler, null, page);
+    }
+}

@@ -1,0 +1,322 @@
+package com.lorrazo.cjthesmoothdjplayer.data.source;
+
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.media.MediaMetadataRetriever;
+import android.provider.MediaStore;
+
+import com.lorrazo.cjthesmoothdjplayer.data.MediaItem;
+import com.lorrazo.cjthesmoothdjplayer.data.Song;
+import com.lorrazo.cjthesmoothdjplayer.musicplayer.PlaybackListener;
+import com.lorrazo.cjthesmoothdjplayer.musicplayer.ToggleListener;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+//Reads file system  to create file structure
+public class StorageBrowser {
+
+    private static StorageBrowser instance;
+    /**
+     * Maps each visited path to the path it was entered from, so moving back and checking for the
+     * root can use it.
+     */
+    private Map<String, String> rootByPath = new HashMap<>();
+    private Map<File, Boolean> directoryCache = new HashMap<>();
+    private Map<File, Boolean> mediaFileCache = new HashMap<>();
+    private ContentResolver resolver;
+    private StorageRepository storagePaths;
+
+
+    private String currentPath = null;
+
+
+    private StorageBrowser(ContentResolver resolver) {
+        this.resolver = resolver;
+        storagePaths = StorageRepository.getInstance();
+
+    }
+
+    public static StorageBrowser getInstance(ContentResolver resolver) {
+        if (instance == null) {
+            instance = new StorageBrowser(resolver);
+        }
+        return instance;
+    }
+
+    /**
+     * Finds the album id by album and file name, then reads the art path of that album. When more
+     * than one row matches, the last one wins.
+     */
+    private String findAlbumArt(String albumStr, String fileNameStr) {
+        String imagePath = null;
+        String[] queryCols = new String[]{MediaStore.Audio.Media.ALBUM_ID};
+        Cursor albumCursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                queryCols, MediaStore.Audio.Media.ALBUM + " like ? AND " + MediaStore.Audio.Media.DISPLAY_NAME + " like ?",
+                new String[]{albumStr, fileNameStr}, null);
+        if (albumCursor != null) {
+            try {
+                while (albumCursor.moveToNext()) {
+                    long albumId = albumCursor.getLong(albumCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
+
+                    String[] queryCols2 = new String[]{MediaStore.Audio.Albums.ALBUM_ART};
+                    Cursor albumImageCursor = resolver.query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
+                            queryCols2, MediaStore.Audio.Albums._ID + " = ?", new String[]{String.valueOf(albumId)}, null);
+                    if (albumImageCursor != null) {
+                        try {
+                            albumImageCursor.moveToFirst();
+                            imagePath = albumImageCursor.getString(albumImageCursor.getColumnIndex(MediaStore.Audio.Albums.ALBUM_ART));
+                        } finally {
+                            albumImageCursor.close();
+                        }
+                    }
+                }
+            } finally {
+                albumCursor.close();
+            }
+            return imagePath;
+        }
+        return null;
+    }
+
+    /**
+     * Returns at most 10 visible music files or music folders, starting at raw index page*10.
+     * Hidden and skipped files still count toward that index, so pages can overlap.
+     */
+    private ArrayList<MediaItem> scanDirectory(String currentPath, ToggleListener toggleListener,
+                                               PlaybackListener listener, int page) {
+        int maxItemCount = 10;
+        ArrayList<MediaItem> mediaItems = new ArrayList<>();
+        File mediaStorage = new File(currentPath);
+        File[] fileArray = mediaStorage.listFiles();
+        int arraySize = fileArray.length;
+        if (arraySize < maxItemCount) {
+            maxItemCount = arraySize;
+        }
+        int nextAdded = 0;
+
+        // For example, page 2 starts at raw index 20 whatever was skipped on earlier pages.
+        int start = page * 10;
+        int j = start;
+        while (nextAdded < maxItemCount && j < arraySize ) {
+            if (fileArray[j].isHidden()) {
+                j++;
+                continue;
+            }
+            MediaItem nextItem;
+            if (isMediaFolder(fileArray[j])) {
+                nextItem = new MediaItem(fileArray[j].getName());
+            } else if (isMusicFile(fileArray[j])) {
+                nextItem = readTrack(fileArray[j].getName());
+            } else {
+                j++;
+                continue;
+            }
+
+            nextAdded++;
+            mediaItems.add(nextItem);
+            j++;
+        }
+        // The value passed is false when entries remain after the stop point, and true once the
+        // end of the listing is reached.
+        if (toggleListener != null) {
+            if (j < arraySize)
+                toggleListener.onToggled(false);
+            else
+                toggleListener.onToggled(true);
+        }
+        if (listener != null) {
+            if (j < arraySize)
+                listener.onPlayingChanged(false);
+            else
+                listener.onPlayingChanged(true);
+        }
+
+        return mediaItems;
+    }
+
+    private boolean isMusicFile(File file) {
+        if (mediaFileCache.containsKey(file)) {
+            return mediaFileCache.get(file);
+        }
+        String fileNStr = file.getName();
+        // Matches by extension only and is case-sensitive, so ".MP3" is not taken as music.
+        Pattern musicFile = Pattern.compile("(\\.(m4a|mp3|wav))$");
+
+        Matcher mediaMatcher = musicFile.matcher(fileNStr);
+
+
+        boolean found = mediaMatcher.find();
+
+        if (!mediaFileCache.containsKey(file)) {
+            mediaFileCache.put(file, found);
+        }
+
+        return found;
+    }
+
+    /**
+     * A folder counts only if it is a directory, is not LOST.DIR and holds music; the result is
+     * cached.
+     */
+    private boolean isMediaFolder(File file) {
+        if (directoryCache.containsKey(file)) {
+            return directoryCache.get(file);
+        }
+        boolean result = file.isDirectory() &&
+                !file.getName().equals("LOST.DIR") &&
+                containsMusic(file);
+
+        if (!directoryCache.containsKey(file)) {
+            directoryCache.put(file, result);
+        }
+
+        return result;
+    }
+
+    /**
+     * Builds the path from the currentPath field, not from the scanDirectory argument, so the
+     * field must point at the folder being scanned.
+     */
+    private Song readTrack(String fileNameStr) {
+        String path = currentPath + "/" + fileNameStr;
+
+
+        MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
+
+        metaRetriever.setDataSource(path);
+
+        String title = metaRetriever.
+                extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+        String artist = metaRetriever.
+                extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+        String duration = metaRetriever.
+                extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        String album = metaRetriever.
+                extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
+
+        metaRetriever.release();
+
+        String albumImagePath = null;
+
+        if (album != null) {
+            albumImagePath = findAlbumArt(album, fileNameStr);
+        }
+        return new Song(fileNameStr, title, artist, duration, album, albumImagePath);
+    }
+
+
+    /**
+     * Looks at the first visible child that is music or a directory: a music file means true, and
+     * a subfolder decides the result from its own contents. Later children are not checked.
+     */
+    private boolean containsMusic(File file) {
+        if (directoryCache.containsKey(file)) {
+            return directoryCache.get(file);
+        }
+        boolean containsMusic = false;
+        File[] fileArray = file.listFiles();
+        for (File childFile : fileArray) {
+            if (childFile.isHidden()) {
+                continue;
+            }
+            if (isMusicFile(childFile)) {
+                containsMusic = true;
+                break;
+            } else if (childFile.isDirectory()) {
+                containsMusic = containsMusic(childFile);
+                break;
+            }
+        }
+
+        if (!directoryCache.containsKey(file)) {
+            directoryCache.put(file, containsMusic);
+        }
+
+        return containsMusic;
+    }
+
+    /**
+     * On page 0 this moves up to the parent recorded for the current path; reaching the root
+     * marker gives the two storage entries instead of a scan.
+     */
+    public ArrayList<MediaItem> loadTracks(PlaybackListener listener, int page) {
+        if (page == 0) {
+            currentPath = rootByPath.get(currentPath);
+            if (currentPath.equals("cjfreelancing/SDCardInternalStorage")) {
+                return getRootItems();
+            }
+        }
+        return scanDirectory(currentPath, null, listener, page);
+    }
+
+    /**
+     * The storage names jump to a device root whose parent is the root marker. An empty name
+     * rescans the current folder without recording a parent, and any other name goes one level
+     * down.
+     */
+    public ArrayList<MediaItem> changeDirectory(String folderName, ToggleListener listener, int page) {
+
+        String rootPath = null;
+        switch (folderName) {
+            case "Internal Storage":
+                rootPath = "cjfreelancing/SDCardInternalStorage";
+                currentPath = storagePaths.getExternalPath();
+                break;
+            case "SD Card":
+                rootPath = "cjfreelancing/SDCardInternalStorage";
+                currentPath = storagePaths.findExternalSdCard();
+                break;
+            case "":
+                break;
+            default:
+                rootPath = currentPath;
+                currentPath = currentPath + "/" + folderName;
+        }
+        if (!folderName.equals("")) {
+            rootByPath.put(currentPath, rootPath);
+        }
+
+        return scanDirectory(currentPath, listener, null, page);
+    }
+
+
+    /**
+     * A path with no recorded parent is taken as the root.
+     */
+    public boolean isAtRoot() {
+        String storage = rootByPath.get(currentPath);
+        return storage == null;
+    }
+
+    public boolean isMusicFileName(String fileNameStr) {
+        //Allow only specific formats
+        Pattern musicFile = Pattern.compile("(\\.(m4a|mp3|wav))$");
+        Matcher mediaMatcher = musicFile.matcher(fileNameStr);
+
+        return mediaMatcher.find();
+    }
+
+    public ArrayList<MediaItem> getRootItems() {
+        ArrayList<MediaItem> items = new ArrayList<>();
+        items.add(new MediaItem("Internal Storage"));
+        items.add(new MediaItem("SD Card"));
+        return items;
+    }
+
+    public void setCurrentPath(String path) {
+        currentPath = path;
+    }
+
+    public String getStorageName() {
+        return rootByPath.get(currentPath);
+    }
+
+    public String getCurrentPath() {
+        return currentPath;
+    }
+}

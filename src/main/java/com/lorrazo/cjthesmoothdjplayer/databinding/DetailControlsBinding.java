@@ -1,0 +1,358 @@
+package com.lorrazo.cjthesmoothdjplayer.databinding;
+
+/**
+ * Binds the music detail controls to the view model
+ */
+public class DetailControlsBinding extends android.databinding.ViewDataBinding  implements android.databinding.b.a.a_2.a_3 {
+	
+	/**
+	 * Copies edits in firstLineText back into viewModel.durationText. Nothing is copied while the
+	 * view model or the field is null.
+	 */
+	private android.databinding.InverseBindingListener firstLineAttrChanged = new android.databinding.InverseBindingListener() {
+		@Override
+		public void onChange() {
+			// Inverse of: viewModel.durationText
+			String firstLineTextString = android.databinding.adapters.TextViewBindingAdapter.getTextString(firstLineText);
+			// viewModel
+			com.lorrazo.cjthesmoothdjplayer.musicdetail.viewmodel.MusicDetailViewModel viewModel = mViewModel;
+			// viewModel.durationText != null
+			boolean viewModelDurationTextJavaLangObjectNull = false;
+			// viewModel.durationText
+			android.databinding.ObservableField<java.lang.String> viewModelDurationText = null;
+			
+			// The view model can still be unset when the first text change fires, so it is checked
+			// first.
+			viewModelDurationTextJavaLangObjectNull = ((viewModel) != (null)) ? (true) : (false);
+			if (viewModelDurationTextJavaLangObjectNull) {
+				viewModelDurationText = viewModel.durationText;
+				
+				viewModelDurationTextJavaLangObjectNull = ((viewModelDurationText) != (null)) ? (true) : (false);
+				if (viewModelDurationTextJavaLangObjectNull) {
+					viewModelDurationText.set(firstLineTextString);
+				}
+			}
+		}
+	};
+	/**
+	 * Copies edits in secondLineText back into viewModel.positionText, with the same null checks
+	 * as the first line.
+	 */
+	private android.databinding.InverseBindingListener secondLineAttrChanged = new android.databinding.InverseBindingListener() {
+		@Override
+		public void onChange() {
+			// Inverse of: viewModel.positionText
+			String secondLineTextString = android.databinding.adapters.TextViewBindingAdapter.getTextString(secondLineText);
+			// viewModel
+			com.lorrazo.cjthesmoothdjplayer.musicdetail.viewmodel.MusicDetailViewModel viewModel = mViewModel;
+			// viewModel.positionText != null
+			boolean viewModelPositionTextJavaLangObjectNull = false;
+			// viewModel.positionText
+			android.databinding.ObservableField<java.lang.String> viewModelPositionText = null;
+			
+			viewModelPositionTextJavaLangObjectNull = ((viewModel) != (null)) ? (true) : (false);
+			if (viewModelPositionTextJavaLangObjectNull) {
+				viewModelPositionText = viewModel.positionText;
+				
+				viewModelPositionTextJavaLangObjectNull = ((viewModelPositionText) != (null)) ? (true) : (false);
+				if (viewModelPositionTextJavaLangObjectNull) {
+					viewModelPositionText.set(secondLineTextString);
+				}
+			}
+		}
+	};
+	private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
+	/**
+	 * Every view here is bound by an expression or a listener, so there are no id-only slots.
+	 */
+	private static final android.util.SparseIntArray sViewsWithIds = null;
+	// views
+	public final android.widget.ImageButton nextButton;
+	public final android.widget.ImageButton previousButton;
+	private final android.widget.LinearLayout rootLayout;
+	public final android.widget.ImageButton shuffleButton;
+	public final android.widget.TextView firstLineText;
+	public final android.widget.TextView secondLineText;
+	// variables
+	private com.lorrazo.cjthesmoothdjplayer.musicdetail.viewmodel.MusicDetailViewModel mViewModel;
+	// listeners
+	private final android.view.View.OnClickListener mCallback3;
+	/**
+	 * The callback source ids are 1 to 4. The switch in the callback method decides which view
+	 * model call each one makes.
+	 */
+	private final android.view.View.OnClickListener mCallback2;
+	private final android.view.View.OnClickListener mCallback4;
+	private final android.view.View.OnClickListener mCallback1;
+
+	/**
+	 * All bits start set, so the first bind refreshes everything.
+	 */
+	private long mDirtyFlags = -1L;
+	
+	public DetailControlsBinding(android.databinding.DataBindingComponent bindingComponent, android.view.View root) {
+		// The 4 observed objects are playPauseIcon (0), the view model (1), positionText (2) and
+		// durationText (3).
+		super(bindingComponent, root, 4);
+		// There are 6 slots: the root layout at 0, then two texts and three buttons in slots 1 to
+		// 5.
+		final Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+		this.nextButton = (android.widget.ImageButton) bindings[3];
+		this.nextButton.setTag(null);
+		this.previousButton = (android.widget.ImageButton) bindings[5];
+		this.previousButton.setTag(null);
+		this.rootLayout = (android.widget.LinearLayout) bindings[0];
+		this.rootLayout.setTag(null);
+		this.shuffleButton = (android.widget.ImageButton) bindings[4];
+		this.shuffleButton.setTag(null);
+		this.firstLineText = (android.widget.TextView) bindings[2];
+		this.firstLineText.setTag(null);
+		this.secondLineText = (android.widget.TextView) bindings[1];
+		this.secondLineText.setTag(null);
+		setRootTag(root);
+		// listeners
+		mCallback3 = new android.databinding.b.a.a_2(this, 3);
+		mCallback2 = new android.databinding.b.a.a_2(this, 2);
+		mCallback4 = new android.databinding.b.a.a_2(this, 4);
+		mCallback1 = new android.databinding.b.a.a_2(this, 1);
+		// The views are only populated after the rebind request runs.
+		invalidateAll();
+	}
+	
+	@Override
+	protected void executeBindings() {
+		long dirtyFlags = 0;
+		// The flags are swapped out under the lock. A change during the bind then schedules
+		// another pass instead of being lost.
+		synchronized(this) {
+			dirtyFlags = mDirtyFlags;
+			mDirtyFlags = 0;
+		}
+		// read viewModel
+		com.lorrazo.cjthesmoothdjplayer.musicdetail.viewmodel.MusicDetailViewModel viewModel = mViewModel;
+		android.graphics.drawable.Drawable viewModelPlayPauseIconGet = null;
+		java.lang.String viewModelPositionTextGet = null;
+		java.lang.String viewModelDurationTextGet = null;
+
+		// 0x1f is the union of all five flags. If none are set, every read is skipped.
+		if ((dirtyFlags & 0x1fL) != 0) {
+			// 0x13 is the icon field (0x1), the view model (0x2) and a full invalidate (0x10). A
+			// change to the view model alone re-reads all three fields.
+			if ((dirtyFlags & 0x13L) != 0) {
+				// read viewModel.playPauseIcon
+				android.databinding.ObservableField<android.graphics.drawable.Drawable> viewModelPlayPauseIcon = null;
+				if (viewModel != null) {
+					viewModelPlayPauseIcon = viewModel.playPauseIcon;
+				}
+				// The registration is refreshed even when the field is null, so a listener on a
+				// replaced view model's field is released.
+				updateRegistration(0, viewModelPlayPauseIcon);
+
+				if (viewModelPlayPauseIcon != null) {
+					// read viewModel.playPauseIcon.get()
+					viewModelPlayPauseIconGet = viewModelPlayPauseIcon.get();
+				}
+			}
+			// 0x16 is positionText (0x4), the view model and a full invalidate.
+			if ((dirtyFlags & 0x16L) != 0) {
+				// read viewModel.positionText
+				android.databinding.ObservableField<java.lang.String> viewModelPositionText = null;
+				if (viewModel != null) {
+					viewModelPositionText = viewModel.positionText;
+				}
+				updateRegistration(2, viewModelPositionText);
+
+				if (viewModelPositionText != null) {
+					// read viewModel.positionText.get()
+					viewModelPositionTextGet = viewModelPositionText.get();
+				}
+			}
+			// 0x1a is durationText (0x8), the view model and a full invalidate.
+			if ((dirtyFlags & 0x1aL) != 0) {
+				// read viewModel.durationText
+				android.databinding.ObservableField<java.lang.String> viewModelDurationText = null;
+				if (viewModel != null) {
+					viewModelDurationText = viewModel.durationText;
+				}
+				updateRegistration(3, viewModelDurationText);
+
+				if (viewModelDurationText != null) {
+					// read viewModel.durationText.get()
+					viewModelDurationTextGet = viewModelDurationText.get();
+				}
+			}
+		}
+		// Listeners and text watchers do not depend on the view model, so they are attached only
+		// on a full invalidate.
+		if ((dirtyFlags & 0x10L) != 0) {
+			this.nextButton.setOnClickListener(mCallback2);
+			this.previousButton.setOnClickListener(mCallback4);
+			this.shuffleButton.setOnClickListener(mCallback3);
+			this.rootLayout.setOnClickListener(mCallback1);
+			android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(firstLineText, (android.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (android.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, (android.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null, firstLineAttrChanged);
+			android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(secondLineText, (android.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (android.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, (android.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null, secondLineAttrChanged);
+		}
+		if ((dirtyFlags & 0x13L) != 0) {
+			android.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.shuffleButton, viewModelPlayPauseIconGet);
+		}
+		if ((dirtyFlags & 0x1aL) != 0) {
+			android.databinding.adapters.TextViewBindingAdapter.setText(this.firstLineText, viewModelDurationTextGet);
+		}
+		if ((dirtyFlags & 0x16L) != 0) {
+			android.databinding.adapters.TextViewBindingAdapter.setText(this.secondLineText, viewModelPositionTextGet);
+		}
+	}
+	
+	public void invalidateAll() {
+		synchronized(this) {
+			// This assignment replaces the field bits, because 0x10 already selects every block.
+			mDirtyFlags = 0x10L;
+		}
+		requestRebind();
+	}
+
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		boolean variableSet = true;
+		switch (variableId)	{
+			// Only variable id 1, viewModel, is accepted.
+			case 1 :
+				setViewModel((com.lorrazo.cjthesmoothdjplayer.musicdetail.viewmodel.MusicDetailViewModel) variable);
+				break;
+			default :
+				variableSet = false;
+		}
+		return variableSet;
+	}
+
+	public void setViewModel(com.lorrazo.cjthesmoothdjplayer.musicdetail.viewmodel.MusicDetailViewModel viewModel) {
+		// Local field id 1 tracks the view model itself. Re-registering moves the observer to the
+		// new instance.
+		updateRegistration(1, viewModel);
+		this.mViewModel = viewModel;
+		synchronized(this) {
+			mDirtyFlags |= 0x2L;
+		}
+		notifyPropertyChanged(1);
+		super.requestRebind();
+	}
+	
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		switch (localFieldId) {
+		case 0 :
+			return onChangeViewModelPlayPauseIcon((android.databinding.ObservableField<android.graphics.drawable.Drawable>) object, fieldId);
+		case 1 :
+			return onChangeViewModel((com.lorrazo.cjthesmoothdjplayer.musicdetail.viewmodel.MusicDetailViewModel) object, fieldId);
+		case 2 :
+			return onChangeViewModelPositionText((android.databinding.ObservableField<java.lang.String>) object, fieldId);
+		case 3 :
+			return onChangeViewModelDurationText((android.databinding.ObservableField<java.lang.String>) object, fieldId);
+		}
+		return false;
+	}
+	private boolean onChangeViewModelPlayPauseIcon(android.databinding.ObservableField<android.graphics.drawable.Drawable> viewModelPlayPauseIcon, int fieldId) {
+		// Only field id 0, which means the whole observable changed, marks the bit. Other ids
+		// return false and cause no rebind.
+		if (fieldId == 0) {
+			synchronized(this) {
+				mDirtyFlags |= 0x1L;
+			}
+			return true;
+		}
+		return false;
+	}
+	private boolean onChangeViewModel(com.lorrazo.cjthesmoothdjplayer.musicdetail.viewmodel.MusicDetailViewModel viewModel, int fieldId) {
+		if (fieldId == 0) {
+			synchronized(this) {
+				mDirtyFlags |= 0x2L;
+			}
+			return true;
+		}
+		return false;
+	}
+	private boolean onChangeViewModelPositionText(android.databinding.ObservableField<java.lang.String> viewModelPositionText, int fieldId) {
+		if (fieldId == 0) {
+			synchronized(this) {
+				mDirtyFlags |= 0x4L;
+			}
+			return true;
+		}
+		return false;
+	}
+	private boolean onChangeViewModelDurationText(android.databinding.ObservableField<java.lang.String> viewModelDurationText, int fieldId) {
+		if (fieldId == 0) {
+			synchronized(this) {
+				mDirtyFlags |= 0x8L;
+			}
+			return true;
+		}
+		return false;
+	}
+	
+	@Override
+	public boolean hasPendingBindings() {
+		synchronized(this) {
+			return this.mDirtyFlags != 0x0L;
+		}
+	}
+	// Callback Methods
+	@Override
+	public final void a(int sourceId , android.view.View callbackArg_0) {
+		// Each source id matches a callback made in the constructor. Every case does nothing while
+		// no view model is set.
+		switch (sourceId) {
+
+			case 3: {
+				com.lorrazo.cjthesmoothdjplayer.musicdetail.viewmodel.MusicDetailViewModel viewModel = mViewModel;
+				boolean viewModelJavaLangObjectNull = false;
+
+				viewModelJavaLangObjectNull = (viewModel) != (null);
+				if (viewModelJavaLangObjectNull) {
+					viewModel.togglePlayPause();
+				}
+				break;
+			}
+
+			case 4: {
+				com.lorrazo.cjthesmoothdjplayer.musicdetail.viewmodel.MusicDetailViewModel viewModel = mViewModel;
+				boolean viewModelJavaLangObjectNull = false;
+
+				viewModelJavaLangObjectNull = (viewModel) != (null);
+				if (viewModelJavaLangObjectNull) {
+					viewModel.resume();
+				}
+				break;
+			}
+
+			case 2: {
+				com.lorrazo.cjthesmoothdjplayer.musicdetail.viewmodel.MusicDetailViewModel viewModel = mViewModel;
+				boolean viewModelJavaLangObjectNull = false;
+
+				viewModelJavaLangObjectNull = (viewModel) != (null);
+				if (viewModelJavaLangObjectNull) {
+					viewModel.play();
+				}
+				break;
+			}
+
+			case 1: {
+				com.lorrazo.cjthesmoothdjplayer.musicdetail.viewmodel.MusicDetailViewModel viewModel = mViewModel;
+				boolean viewModelJavaLangObjectNull = false;
+
+				viewModelJavaLangObjectNull = (viewModel) != (null);
+				if (viewModelJavaLangObjectNull) {
+					viewModel.reset();
+				}
+				break;
+			}
+		}
+	}
+	/* flag mapping
+	    flag 0 (0x1L): viewModel.playPauseIcon
+	    flag 1 (0x2L): viewModel
+	    flag 2 (0x4L): viewModel.positionText
+	    flag 3 (0x8L): viewModel.durationText
+	    flag 4 (0x10L): null
+	flag mapping end*/
+}

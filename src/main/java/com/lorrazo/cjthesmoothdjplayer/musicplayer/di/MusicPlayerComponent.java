@@ -1,0 +1,277 @@
+package com.lorrazo.cjthesmoothdjplayer.musicplayer.di;
+
+import static dagger.internal.Preconditions.checkNotNull;
+
+import android.content.Context;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.LinearLayoutManager;
+
+import com.lorrazo.cjthesmoothdjplayer.data.source.SongListLoader;
+import com.lorrazo.cjthesmoothdjplayer.data.source.StorageBrowser;
+import com.lorrazo.cjthesmoothdjplayer.data.source.StorageRepository;
+import com.lorrazo.cjthesmoothdjplayer.data.source.TrackLoaderFactory;
+import com.lorrazo.cjthesmoothdjplayer.di.AppComponent;
+import com.lorrazo.cjthesmoothdjplayer.musicplayer.callbacks.PlayerView;
+import com.lorrazo.cjthesmoothdjplayer.musicplayer.presenter.MusicBrowserViewModel;
+import com.lorrazo.cjthesmoothdjplayer.musicplayer.view.MusicPlayerActivity;
+import com.lorrazo.cjthesmoothdjplayer.musicplayer.view.MusicPlayerActivityMembersInjector;
+import com.lorrazo.cjthesmoothdjplayer.musicplayer.view.MusicPlayerAdapter;
+import com.squareup.picasso.Picasso;
+
+import javax.inject.Provider;
+
+import dagger.MembersInjector;
+import dagger.internal.DoubleCheck;
+
+/**
+ * Wires the music player screen. The AppComponent supplies the app-wide sources; MusicPlayerModule
+ * supplies the screen-local objects.
+ */
+public final class MusicPlayerComponent implements MusicPlayerInjector {
+  private Provider<StorageBrowser> dataSourceProvider;
+
+  private Provider<TrackLoaderFactory> localSourceProvider;
+
+  private Provider<Context> contextProvider;
+
+  private Provider<Picasso> picassoProvider;
+
+  private Provider<FragmentManager> fragmentManagerProvider;
+
+  private Provider<SongListLoader> settingsSourceProvider;
+
+  private Provider<StorageRepository> playlistSourceProvider;
+
+  private Provider<MusicBrowserViewModel> adapterProvider;
+
+  private Provider<LinearLayoutManager> layoutManagerProvider;
+
+  private Provider<PlayerView> controllerProvider;
+
+  private Provider<MusicPlayerAdapter> presenterProvider;
+
+  private MembersInjector<MusicPlayerActivity> injector;
+
+  private MusicPlayerComponent(Builder builder) {
+    assert builder != null;
+    initialize(builder);
+  }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  /**
+   * Order matters: each provider must be assigned before any factory that captures it.
+   * adapterProvider, for instance, needs the fragment manager and source providers built first.
+   */
+  private void initialize(final Builder builder) {
+    this.dataSourceProvider = new DataSourceProvider(builder.appComponent);
+    this.localSourceProvider = new LocalSourceProvider(builder.appComponent);
+    this.contextProvider = new ContextProvider(builder.appComponent);
+    this.picassoProvider = new PicassoProvider(builder.appComponent);
+    // DoubleCheck caches the first result, so one component instance hands out one
+    // FragmentManager, view model, layout manager, controller and presenter. The
+    // AppComponent-backed providers are not wrapped and defer to AppComponent on every call.
+    this.fragmentManagerProvider =
+        DoubleCheck.provider(FragmentManagerFactory.create(builder.musicPlayerModule));
+    this.settingsSourceProvider = new SettingsSourceProvider(builder.appComponent);
+    this.playlistSourceProvider = new PlaylistSourceProvider(builder.appComponent);
+    this.adapterProvider =
+        DoubleCheck.provider(
+            AdapterFactory.create(
+                builder.musicPlayerModule,
+                contextProvider,
+                dataSourceProvider,
+                picassoProvider,
+                localSourceProvider,
+                fragmentManagerProvider,
+                settingsSourceProvider,
+                playlistSourceProvider));
+    this.layoutManagerProvider =
+        DoubleCheck.provider(LayoutManagerFactory.create(builder.musicPlayerModule, contextProvider));
+    this.controllerProvider =
+        DoubleCheck.provider(ControllerFactory.create(builder.musicPlayerModule));
+    this.presenterProvider =
+        DoubleCheck.provider(
+            PresenterFactory.create(
+                builder.musicPlayerModule,
+                contextProvider,
+                dataSourceProvider,
+                adapterProvider,
+                picassoProvider,
+                settingsSourceProvider,
+                controllerProvider));
+    // The activity's fields receive the same scoped adapterProvider and presenterProvider
+    // instances, so the injected view model is the one held by the presenter.
+    this.injector =
+        MusicPlayerActivityMembersInjector.create(
+            dataSourceProvider,
+            localSourceProvider,
+            adapterProvider,
+            layoutManagerProvider,
+            presenterProvider,
+            settingsSourceProvider);
+  }
+
+  @Override
+  public void inject(MusicPlayerActivity androidMusicControllerActivity) {
+    injector.injectMembers(androidMusicControllerActivity);
+  }
+
+  /**
+   * Both the module and the AppComponent are required. Setters reject null at once, and build()
+   * rejects any that were never set.
+   */
+  public static final class Builder {
+    private MusicPlayerModule musicPlayerModule;
+
+    private AppComponent appComponent;
+
+    private Builder() {}
+
+    public MusicPlayerInjector build() {
+      if (musicPlayerModule == null) {
+        throw new IllegalStateException(MusicPlayerModule.class.getCanonicalName() + " must be set");
+      }
+      if (appComponent == null) {
+        throw new IllegalStateException(AppComponent.class.getCanonicalName() + " must be set");
+      }
+      return new MusicPlayerComponent(this);
+    }
+
+    public Builder setModule(MusicPlayerModule module) {
+      this.musicPlayerModule = checkNotNull(module);
+      return this;
+    }
+
+    public Builder setAppComponent(AppComponent appComponent) {
+      this.appComponent = checkNotNull(appComponent);
+      return this;
+    }
+  }
+
+  /**
+   * Each nested provider forwards one AppComponent getter and turns a null result into a
+   * NullPointerException.
+   */
+  private static class ContextProvider implements Provider<Context> {
+    private final AppComponent appComponent;
+
+    ContextProvider(AppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public Context get() {
+      return provideContext();
+    }
+
+    public Context provideContext() {
+      return checkNotNull(
+          appComponent.getContext(), "Cannot return null from a non-@Nullable component method");
+    }
+  }
+
+  private static class DataSourceProvider implements Provider<StorageBrowser> {
+    private final AppComponent appComponent;
+
+    DataSourceProvider(AppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public StorageBrowser get() {
+      return provideDataSource();
+    }
+
+    public StorageBrowser provideDataSource() {
+      return checkNotNull(
+          appComponent.getMusicRepository(),
+          "Cannot return null from a non-@Nullable component method");
+    }
+  }
+
+  /**
+   * Feeds TrackLoaderFactory from AppComponent.getSettingsStore().
+   */
+  private static class LocalSourceProvider implements Provider<TrackLoaderFactory> {
+    private final AppComponent appComponent;
+
+    LocalSourceProvider(AppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public TrackLoaderFactory get() {
+      return provideLocalSource();
+    }
+
+    public TrackLoaderFactory provideLocalSource() {
+      return checkNotNull(
+          appComponent.getSettingsStore(),
+          "Cannot return null from a non-@Nullable component method");
+    }
+  }
+
+  private static class PicassoProvider implements Provider<Picasso> {
+    private final AppComponent appComponent;
+
+    PicassoProvider(AppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public Picasso get() {
+      return providePicasso();
+    }
+
+    public Picasso providePicasso() {
+      return checkNotNull(
+          appComponent.getPicasso(), "Cannot return null from a non-@Nullable component method");
+    }
+  }
+
+  /**
+   * Feeds StorageRepository from AppComponent.getDatabase().
+   */
+  private static class PlaylistSourceProvider implements Provider<StorageRepository> {
+    private final AppComponent appComponent;
+
+    PlaylistSourceProvider(AppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public StorageRepository get() {
+      return providePlaylistSource();
+    }
+
+    public StorageRepository providePlaylistSource() {
+      return checkNotNull(
+          appComponent.getDatabase(), "Cannot return null from a non-@Nullable component method");
+    }
+  }
+
+  /**
+   * Feeds SongListLoader from AppComponent.getPlaylistRepository().
+   */
+  private static class SettingsSourceProvider implements Provider<SongListLoader> {
+    private final AppComponent appComponent;
+
+    SettingsSourceProvider(AppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public SongListLoader get() {
+      return provideSettingsSource();
+    }
+
+    public SongListLoader provideSettingsSource() {
+      return checkNotNull(
+          appComponent.getPlaylistRepository(),
+          "Cannot return null from a non-@Nullable component method");
+    }
+  }
+}

@@ -1,0 +1,104 @@
+package com.lorrazo.cjthesmoothdjplayer.musicplayer.di;
+
+import static dagger.internal.Preconditions.checkNotNull;
+
+import android.content.Context;
+
+import com.lorrazo.cjthesmoothdjplayer.data.source.StorageBrowser;
+import com.lorrazo.cjthesmoothdjplayer.data.source.SongListLoader;
+import com.lorrazo.cjthesmoothdjplayer.musicplayer.callbacks.PlayerView;
+import com.lorrazo.cjthesmoothdjplayer.musicplayer.presenter.MusicBrowserViewModel;
+import com.lorrazo.cjthesmoothdjplayer.musicplayer.view.MusicPlayerAdapter;
+import com.squareup.picasso.Picasso;
+
+import javax.inject.Provider;
+
+import dagger.internal.Factory;
+
+/**
+ * Dagger factory for MusicPlayerAdapter. It pulls every dependency from its provider at each get()
+ * call.
+ */
+public final class PresenterFactory implements Factory<MusicPlayerAdapter> {
+  private final MusicPlayerModule module;
+
+  private final Provider<Context> contextProvider;
+
+  private final Provider<StorageBrowser> dataSourceProvider;
+
+  private final Provider<MusicBrowserViewModel> adapterProvider;
+
+  private final Provider<Picasso> picassoProvider;
+
+  private final Provider<SongListLoader> settingsSourceProvider;
+
+  private final Provider<PlayerView> controllerProvider;
+
+  /**
+   * The order of the providers must match the parameter order of
+   * MusicPlayerModule.providePresenter; all of them share the parameter types, so a swap would not
+   * compile.
+   */
+  public PresenterFactory(
+      MusicPlayerModule module,
+      Provider<Context> contextProvider,
+      Provider<StorageBrowser> dataSourceProvider,
+      Provider<MusicBrowserViewModel> adapterProvider,
+      Provider<Picasso> picassoProvider,
+      Provider<SongListLoader> settingsSourceProvider,
+      Provider<PlayerView> controllerProvider) {
+    assert module != null;
+    this.module = module;
+    assert contextProvider != null;
+    this.contextProvider = contextProvider;
+    assert dataSourceProvider != null;
+    this.dataSourceProvider = dataSourceProvider;
+    assert adapterProvider != null;
+    this.adapterProvider = adapterProvider;
+    assert picassoProvider != null;
+    this.picassoProvider = picassoProvider;
+    assert settingsSourceProvider != null;
+    this.settingsSourceProvider = settingsSourceProvider;
+    assert controllerProvider != null;
+    this.controllerProvider = controllerProvider;
+  }
+
+  @Override
+  public MusicPlayerAdapter get() {
+    return providePresenter();
+  }
+
+  public static Factory<MusicPlayerAdapter> create(
+      MusicPlayerModule module,
+      Provider<Context> contextProvider,
+      Provider<StorageBrowser> dataSourceProvider,
+      Provider<MusicBrowserViewModel> adapterProvider,
+      Provider<Picasso> picassoProvider,
+      Provider<SongListLoader> settingsSourceProvider,
+      Provider<PlayerView> controllerProvider) {
+    return new PresenterFactory(
+        module,
+        contextProvider,
+        dataSourceProvider,
+        adapterProvider,
+        picassoProvider,
+        settingsSourceProvider,
+        controllerProvider);
+  }
+
+  /**
+   * Calling adapterProvider.get() gives the scoped view model when the component wraps it in
+   * DoubleCheck, so the presenter shares it with the activity.
+   */
+  public MusicPlayerAdapter providePresenter() {
+    return checkNotNull(
+        module.providePresenter(
+            contextProvider.get(),
+            dataSourceProvider.get(),
+            adapterProvider.get(),
+            picassoProvider.get(),
+            settingsSourceProvider.get(),
+            controllerProvider.get()),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

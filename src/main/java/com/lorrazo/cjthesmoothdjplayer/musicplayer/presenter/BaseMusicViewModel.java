@@ -1,0 +1,155 @@
+package com.lorrazo.cjthesmoothdjplayer.musicplayer.presenter;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.databinding.ObservableField;
+import android.databinding.l;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import com.lorrazo.cjthesmoothdjplayer.R;
+import com.lorrazo.cjthesmoothdjplayer.data.MediaItem;
+import com.lorrazo.cjthesmoothdjplayer.data.source.SongListLoader;
+import com.lorrazo.cjthesmoothdjplayer.data.source.StorageBrowser;
+import com.lorrazo.cjthesmoothdjplayer.musicplayer.ToggleListener;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * The base used for all music viewmodels.
+ */
+public abstract class BaseMusicViewModel extends android.databinding.a_2 {
+
+    public final ObservableField<String> title = new ObservableField<>();
+    public final ObservableField<String> subtitle = new ObservableField<>();
+    public final ObservableField<Drawable> artwork = new ObservableField<>();
+    public final ObservableField<String> path = new ObservableField<>();
+    /**
+     * Observable seek position; its current value is read with b() when a track is handed to the
+     * playback controller.
+     */
+    public final l progress = new l();
+
+    private final Picasso picasso;
+    private final Context context;
+    private SongListLoader playbackController;
+    private final StorageBrowser musicRepository;
+    private final MusicBrowserViewModel browser;
+    private ToggleListener playerListener;
+    private ArtworkTarget artworkTarget;
+
+    public BaseMusicViewModel(StorageBrowser musicRepository,
+                              MusicBrowserViewModel browser,
+                              Context context,
+                              Picasso picasso,
+                              SongListLoader playbackController) {
+        this.musicRepository = musicRepository;
+        this.browser = browser;
+        this.context = context;
+        this.picasso = picasso;
+        this.playbackController = playbackController;
+    }
+
+    void attach(ToggleListener playerListener) {
+        this.playerListener = playerListener;
+    }
+
+    /**
+     * Loads a list of songs. If page is zero, the current path is used; for later pages an
+     * empty path is passed.
+     * @param page Page of songs to load.
+     * @return Song collection.
+     */
+    public ArrayList<MediaItem> getSongs(int page) {
+        // Page zero browses from the selected path; later pages pass an empty path so the
+        // repository continues from where it already is.
+        String path1;
+        if (page == 0) {
+            path1 = path.get();
+        } else {
+            path1 = "";
+        }
+        return musicRepository.browseDirectory(path1, playerListener, page);
+    }
+
+    /**
+     * Loads image for the selected song.
+     * @param artworkPath Path to the album art.
+     */
+    protected void loadArtwork(String artworkPath) {
+        // The target is kept in a field because Picasso holds targets weakly; a local would be
+        // collected before the bitmap arrives.
+        artworkTarget = new ArtworkTarget(artwork, context.getResources());
+        picasso.load(new File(artworkPath))
+                .a(context.getResources().getDrawable(R.drawable.ic_music_black_48dp))
+                .into(artworkTarget);
+    }
+
+    /**
+     * Browses to path selected in drop-down menu.
+     */
+    protected void selectCurrentPath() {
+        browser.selectStorage(path.get());
+    }
+
+    /**
+     * Passes the current path to the song list loader.
+     */
+    protected void saveStoragePath() {
+        SharedPreferences settings
+                = context.getSharedPreferences("musicPlayerDataSourcePreference", Context.MODE_PRIVATE);
+        boolean firstRunOrResetDone = settings.getBoolean("isFirstRunOrResetDone", false);
+        // Before first run or reset is done, the selected path is searched starting from the
+        // repository's current path; afterwards only the current path is loaded.
+        if (!firstRunOrResetDone) {
+            String atPath = musicRepository.getCurrentPath();
+            playbackController.search(path.get(), atPath);
+        } else {
+            String atPath1 = musicRepository.getCurrentPath();
+            playbackController.loadPath(atPath1);
+        }
+    }
+
+    /**
+     * Whether the current path names a music file.
+     * @return true or false.
+     */
+    protected boolean isPathValid() {
+        return musicRepository.isMusicFileName(path.get());
+    }
+
+    /**
+     * Writes Picasso results into the artwork field; placeholder and error drawables replace the
+     * image too, so the field always shows the latest load state.
+     */
+    public class ArtworkTarget implements Target {
+
+        private ObservableField<Drawable> artwork;
+        private Resources resources;
+
+        public ArtworkTarget(ObservableField<Drawable> artwork, Resources resources) {
+            this.artwork = artwork;
+            this.resources = resources;
+        }
+
+        @Override
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+            artwork.set(new BitmapDrawable(resources, bitmap));
+        }
+
+        @Override
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
+            artwork.set(placeHolderDrawable);
+        }
+
+        @Override
+        public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+            artwork.set(errorDrawable);
+        }
+    }
+}

@@ -1,0 +1,217 @@
+package com.lorrazo.cjthesmoothdjplayer.musicplayer.presenter;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+
+import com.lorrazo.cjthesmoothdjplayer.data.MediaItem;
+import com.lorrazo.cjthesmoothdjplayer.data.Song;
+import com.lorrazo.cjthesmoothdjplayer.data.source.SongListLoader;
+import com.lorrazo.cjthesmoothdjplayer.data.source.StorageBrowser;
+import com.lorrazo.cjthesmoothdjplayer.musicplayer.ToggleListener;
+import com.lorrazo.cjthesmoothdjplayer.musicplayer.callbacks.PlayerView;
+import com.lorrazo.cjthesmoothdjplayer.musicplayer.callbacks.SongListCallback;
+import com.squareup.picasso.Picasso;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * View model that loads songs page by page in background tasks.
+ */
+public class SongLoaderViewModel extends BaseMusicViewModel implements ToggleListener {
+
+    //Handle to the UI view, so the presenter doesn't leak it.
+    private WeakReference<PlayerView> viewRef;
+    private SongListCallback listener;
+    private Song playlist;
+    private boolean loading;
+    private boolean cancelled;
+    private int pageOffset;
+    private SongListLoader playbackController2;
+    private StorageBrowser musicRepository2;
+    private Context context2;
+    private SongLoadTask loadTask;
+
+    public SongLoaderViewModel(StorageBrowser musicRepository,
+                               MusicBrowserViewModel browser,
+                               Context context,
+                               Picasso picasso,
+                               SongListLoader playbackController) {
+        super(musicRepository, browser, context, picasso, playbackController);
+        // Registers itself as the toggle listener so page requests from the repository come back
+        // to onToggled.
+        attach(this);
+
+        this.context2 = context;
+        this.playbackController2 = playbackController;
+        this.musicRepository2 = musicRepository;
+        loadTask = null;
+    }
+
+    /**
+     * Tells the view whether the current path differs from the root storage marker.
+     */
+    private void notifySourceChanged() {
+        boolean changed;
+        if (!musicRepository2.getCurrentPath().equals(
+                "cjfreelancing/SDCardInternalStorage")) {
+            changed = true;
+        } else {
+            changed = false;
+        }
+        // Assumes attachViews has run and the view is still alive; a null or cleared reference
+        // throws here.
+        viewRef.get().setPathChanged(changed);
+    }
+
+    public void attach(Song playlist) {
+        this.playlist = playlist;
+    }
+
+    public void attachViews(SongListCallback context, PlayerView view) {
+        listener = context;
+        viewRef = new WeakReference<>(view);
+    }
+
+    public void updateArtwork(String artworkPath) {
+        loadArtwork(artworkPath);
+    }
+
+    /**
+     * Starts loading the next page when toggled off, unless loading was cancelled.
+     */
+    @Override
+    public void onToggled(boolean pendingLast) {
+        // Toggling off with no cancel pending advances one page, e.g. offset 2 after two toggles,
+        // and runs a new task for it.
+        loading = pendingLast;
+        if (pendingLast != true && !cancelled) {
+            pageOffset ++;
+            loadTask = new SongLoadTask(viewRef, listener, this, this, pageOffset);
+            loadTask.execute();
+        }
+        // Always left true, so loading only goes false during the toggle itself.
+        loading = true;
+    }
+
+    public void loadSongs() {
+        if (isPathValid()) {
+            saveStoragePath();
+            // A valid music file path is played directly instead of being browsed.
+            playbackController2.setCurrentTrack(playlist, progress.b());
+        } else {
+            SharedPreferences settings
+                    = context2.getSharedPreferences("musicPlayerDataSourcePreference", Context.MODE_PRIVATE);
+            boolean firstRunOrResetDone = settings.getBoolean("isFirstRunOrResetDone", false);
+
+            if (!firstRunOrResetDone) {
+                listener.setPresenter(this);
+                // A fresh browse restarts at page zero and clears any earlier cancel so later
+                // toggles keep paging.
+                pageOffset = 0;
+                loadTask = new SongLoadTask(viewRef, listener, this, this, 0);
+                loadTask.execute();
+                cancelled = false;
+            } else {
+                // After first run or reset, browsing goes through the browser view model instead
+                // of a background task.
+                selectCurrentPath();
+            }
+        }
+    }
+
+    public void cancelLoading() {
+        if (loadTask != null) {
+            loadTask.onCancelled();
+        }
+        // Stops onToggled from starting further pages until loadSongs runs again.
+        cancelled = true;
+        pageOffset = 0;
+        loading = true;
+    }
+
+    /**
+     * Loads one page of songs in the background.
+     */
+    private static class SongLoadTask
+            extends AsyncTask<Void, Void, ArrayList<MediaItem>> {
+
+        private WeakReference<PlayerView> viewRef;
+        private WeakReference<SongListCallback> listenerRef;
+        private WeakReference<ToggleListener> playerListenerRef;
+        private WeakReference<SongLoaderViewModel> ownerRef;
+        private WeakReference<Integer> pageRef;
+        private boolean active = true;
+
+        SongLoadTask(WeakReference<PlayerView> viewRef,
+                     SongListCallback listener,
+                     ToggleListener playerListener,
+                     SongLoaderViewModel owner,
+                     int offset) {
+            this.viewRef = viewRef;
+            listenerRef = new WeakReference<>(listener);
+            playerListenerRef = new WeakReference<>(playerListener);
+            ownerRef = new WeakReference<>(owner);
+            pageRef = new WeakReference<>(offset);
+        }
+
+        @Override
+        protected ArrayList<MediaItem> doInBackground(Void... params) {
+            return loadSongsPage(params);
+        }
+
+        protected ArrayList<MediaItem> loadSongsPage(Void... params) {
+            if (playerListenerRef != null) {
+                // Assumes the owner is still reachable; a collected owner throws here on the
+                // background thread.
+                return ownerRef.get().getSongs(pageRef.get());
+            } else {
+                return null;
+            }
+        }
+
+        @Override
+        protected void onCancelled() {
+            // Clears the flag so a result that still arrives is not delivered.
+            active = false;
+            if (viewRef != null && viewRef.get() != null) {
+                viewRef.get().setLoading(false);
+            }
+            super.onCancelled();
+        }
+
+        @Override
+        protected void onPreExecute() {
+            if (viewRef != null && viewRef.get() != null) {
+                viewRef.get().setLoading(true);
+            }
+            super.onPreExecute();
+        }
+
+        @Override
+        protected void onPostExecute(ArrayList<MediaItem> mediaItems) {
+            deliverSongs(mediaItems);
+        }
+
+        protected void deliverSongs(ArrayList<MediaItem> mediaItems) {
+            if (active) {
+                // Page zero replaces the list; other pages are appended through onSongsPageLoaded.
+                if (pageRef.get() == 0) {
+                    if (listenerRef != null && listenerRef.get() != null) {
+                        listenerRef.get().onSongsLoaded(mediaItems);
+                    }
+                } else if (listenerRef != null && listenerRef.get() != null) {
+                    listenerRef.get().onSongsPageLoaded(mediaItems, pageRef.get());
+                }
+                if (viewRef != null && viewRef.get() != null) {
+                    viewRef.get().setLoading(false);
+                    // Only runs while the view is alive, since notifySourceChanged dereferences
+                    // the view directly.
+                    ownerRef.get().notifySourceChanged();
+                }
+            }
+            super.onPostExecute(mediaItems);
+        }
+    }
+}

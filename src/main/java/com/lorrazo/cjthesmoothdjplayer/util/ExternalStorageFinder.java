@@ -1,0 +1,55 @@
+package com.lorrazo.cjthesmoothdjplayer.util;
+
+import android.os.Build;
+import android.os.Environment;
+import android.util.Log;
+
+import java.io.File;
+
+public class ExternalStorageFinder {
+
+    /**
+     * Looks next to the primary external storage for a second volume; returns null when none is
+     * found.
+     */
+    public static String findExternalSdCard() {
+        String currentPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+        // Keeps only the first non-empty path segment, so "/storage/emulated/0" yields the root
+        // "/storage".
+        String[] split = currentPath.split("\\/");
+        String root = "/";
+        for (String s : split) {
+            if (s.trim().length() > 0) {
+                root = "/" + s;
+                break;
+            }
+        }
+
+        File file = new File(root);
+
+        if (file.exists()) {
+            for (File tt : file.listFiles()) {
+                String tempPath = tt.getAbsolutePath();
+                Log.d("Blah", tempPath);
+                // Skips the primary volume itself so it is never returned as the removable card.
+                if (!tempPath.equals(currentPath)) {
+                    // A directory whose name contains "sdcard" wins without checking removability.
+                    if (tempPath.toLowerCase().contains("sdcard")) {
+                        return tempPath;
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                        try {
+                            // This overload needs Lollipop; a RuntimeException here only skips
+                            // this entry.
+                            if (Environment.isExternalStorageRemovable(tt))
+                                return tempPath;
+                        } catch (RuntimeException e) {
+                            Log.e("Blah", "RuntimeException: " + e);
+                        }
+                    }
+                }
+            }
+        }
+
+        return null;
+    }
+}
