@@ -80,9 +80,7 @@ public class MusicPlayerApplication extends Application
     private BroadcastReceiver noisyReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Calls playerView with no null check, so this throws if the view was cleared while
-            // the service is still connected.
-            playerView.onAccepted();
+            startViewUpdates();
             skipToNext();
         }
     };
@@ -126,13 +124,19 @@ public class MusicPlayerApplication extends Application
         this.playerView = playerView;
     }
 
-    public void togglePlayback(PlaybackProgressListener progressListener) {
+    public void addProgressListener(PlaybackProgressListener progressListener) {
         if (playerService != null) {
             playerService.setProgressListener(progressListener);
-            // The listener gets the duration before play or pause is toggled, so the view is set
-            // up before progress updates arrive.
+            // The listener gets the duration at once, so the view is set up before progress
+            // updates arrive.
             progressListener.onDurationChanged(playerService.getDuration(),
                     playerService.getFormattedDuration());
+        }
+    }
+
+    public void togglePlayback(PlaybackProgressListener progressListener) {
+        if (playerService != null) {
+            addProgressListener(progressListener);
             if (playerService.isPlaying()) {
                 playerService.pause();
             } else {
@@ -141,8 +145,14 @@ public class MusicPlayerApplication extends Application
         }
     }
 
-    public void clearPlayerView() {
-        playerView = null;
+    /**
+     * Clears the player view only while it is the given screen, since the screen below has taken
+     * it back by the time the one above it stops.
+     */
+    public void clearPlayerView(ResultCallback playerView) {
+        if (this.playerView == playerView) {
+            this.playerView = null;
+        }
     }
 
     public AppComponent getAppComponent() {
@@ -278,7 +288,7 @@ public class MusicPlayerApplication extends Application
         super.onCreate();
 
         appComponent = DaggerAppComponent.builder()
-                .androidModule(new AndroidModule(this))
+                .setAndroidModule(new AndroidModule(this))
                 .build();
 
         appComponent.inject(this);

@@ -5,7 +5,7 @@ import com.lorrazo.cjthesmoothdjplayer.R;
 /**
  * Binds the current song loaded by the song loader
  */
-public class CurrentSongBinding extends android.databinding.ViewDataBinding  implements android.databinding.b.a.a_2.a_3 {
+public class CurrentSongBinding extends android.databinding.ViewDataBinding  implements android.databinding.generated.callback.OnClickListener.Listener {
 	
 	/**
 	 * Copies text the user types in titleText back into viewModel.title. If there is no view
@@ -80,7 +80,7 @@ public class CurrentSongBinding extends android.databinding.ViewDataBinding  imp
 		this.cardView.setTag(null);
 		setRootTag(root);
 		// listeners
-		mCallback1 = new android.databinding.b.a.a_2(this, 1);
+		mCallback1 = new android.databinding.generated.callback.OnClickListener(this, 1);
 		// The first bind only happens through this rebind request, so constructing the binding
 		// alone puts nothing on screen.
 		invalidateAll();
@@ -200,7 +200,7 @@ public class CurrentSongBinding extends android.databinding.ViewDataBinding  imp
 	}
 	// Callback Methods
 	@Override
-	public final void a(int sourceId , android.view.View callbackArg_0) {
+	public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
 		// Clicking the card asks the view model to load songs. The click does nothing while no
 		// view model is set.
 		com.lorrazo.cjthesmoothdjplayer.musicplayer.presenter.SongLoaderViewModel viewModel = mViewModel;

@@ -83,7 +83,7 @@ public class CurrentSongDetailBinding extends android.databinding.ViewDataBindin
                 // seek position is dropped rather than throwing.
                 viewModelJavaLangObjectNull = (viewModel_) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    progressObservablegetViewModel = viewModel_.progressObservable;
+                    progressObservablegetViewModel = viewModel_.progress;
 
                     progressObservableJavaLangObjectNull = (progressObservablegetViewModel) != (null);
                     if (progressObservableJavaLangObjectNull) {
@@ -234,7 +234,7 @@ public class CurrentSongDetailBinding extends android.databinding.ViewDataBindin
                 // viewModel.coverObservable
                 ObservableField<Drawable> coverObservable = null;
                 if (viewModel != null) {
-                    coverObservable = viewModel.coverObservable;
+                    coverObservable = viewModel.bigArtwork;
                 }
                 // Re-registers local id 1 on the current observable. Passing null unregisters the
                 // old one, so a replaced view model stops driving this view.
@@ -248,7 +248,7 @@ public class CurrentSongDetailBinding extends android.databinding.ViewDataBindin
                 // viewModel.progressObservable
                 ObservableInt progressObservable = null;
                 if (viewModel != null) {
-                    progressObservable = viewModel.progressObservable;
+                    progressObservable = viewModel.progress;
                 }
                 updateRegistration(2, progressObservable);
                 if (progressObservable != null) {
@@ -285,7 +285,7 @@ public class CurrentSongDetailBinding extends android.databinding.ViewDataBindin
                 // viewModel.maxObservable
                 ObservableInt maxObservable = null;
                 if (viewModel != null) {
-                    maxObservable = viewModel.maxObservable;
+                    maxObservable = viewModel.duration;
                 }
                 updateRegistration(5, maxObservable);
                 if (maxObservable != null) {
@@ -303,7 +303,7 @@ public class CurrentSongDetailBinding extends android.databinding.ViewDataBindin
             }
         }
         if ((dirtyFlags & 0x98L) != 0) {
-            android.databinding.a.e.a(this.albumArt, dimension);
+            android.databinding.adapters.ViewBindingAdapter.setPadding(this.albumArt, dimension);
         }
         if ((dirtyFlags & 0x8aL) != 0) {
             ImageViewBindingAdapter.setImageDrawable(this.albumArt, coverObservableget);

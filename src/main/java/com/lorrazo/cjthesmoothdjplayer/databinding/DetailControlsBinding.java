@@ -3,7 +3,7 @@ package com.lorrazo.cjthesmoothdjplayer.databinding;
 /**
  * Binds the music detail controls to the view model
  */
-public class DetailControlsBinding extends android.databinding.ViewDataBinding  implements android.databinding.b.a.a_2.a_3 {
+public class DetailControlsBinding extends android.databinding.ViewDataBinding  implements android.databinding.generated.callback.OnClickListener.Listener {
 	
 	/**
 	 * Copies edits in firstLineText back into viewModel.durationText. Nothing is copied while the
@@ -111,10 +111,10 @@ public class DetailControlsBinding extends android.databinding.ViewDataBinding  
 		this.secondLineText.setTag(null);
 		setRootTag(root);
 		// listeners
-		mCallback3 = new android.databinding.b.a.a_2(this, 3);
-		mCallback2 = new android.databinding.b.a.a_2(this, 2);
-		mCallback4 = new android.databinding.b.a.a_2(this, 4);
-		mCallback1 = new android.databinding.b.a.a_2(this, 1);
+		mCallback3 = new android.databinding.generated.callback.OnClickListener(this, 3);
+		mCallback2 = new android.databinding.generated.callback.OnClickListener(this, 2);
+		mCallback4 = new android.databinding.generated.callback.OnClickListener(this, 4);
+		mCallback1 = new android.databinding.generated.callback.OnClickListener(this, 1);
 		// The views are only populated after the rebind request runs.
 		invalidateAll();
 	}
@@ -298,7 +298,7 @@ public class DetailControlsBinding extends android.databinding.ViewDataBinding  
 	}
 	// Callback Methods
 	@Override
-	public final void a(int sourceId , android.view.View callbackArg_0) {
+	public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
 		// Each source id matches a callback made in the constructor. Every case does nothing while
 		// no view model is set.
 		switch (sourceId) {

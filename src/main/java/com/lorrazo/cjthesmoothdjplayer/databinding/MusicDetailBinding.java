@@ -189,7 +189,7 @@ public class MusicDetailBinding extends ViewDataBinding implements OnClickListen
                 // read viewModel.albumArt
                 ObservableField<Drawable> viewModelAlbumArt = null;
                 if (viewModel != null) {
-                    viewModelAlbumArt = viewModel.albumArt;
+                    viewModelAlbumArt = viewModel.artwork;
                 }
                 this.updateRegistration(2, viewModelAlbumArt);
                 if (viewModelAlbumArt != null) {

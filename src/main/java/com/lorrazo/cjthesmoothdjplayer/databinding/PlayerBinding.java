@@ -5,7 +5,7 @@ import com.lorrazo.cjthesmoothdjplayer.R;
 /**
  * Binds the player controls to the view model.
  */
-public class PlayerBinding extends android.databinding.ViewDataBinding  implements android.databinding.b.a.a_2.a_3 {
+public class PlayerBinding extends android.databinding.ViewDataBinding  implements android.databinding.generated.callback.OnClickListener.Listener {
 	
 	/**
 	 * Writes edits in titleText back into viewModel.artistText, which is the same field that
@@ -25,7 +25,7 @@ public class PlayerBinding extends android.databinding.ViewDataBinding  implemen
 			
 			viewModelArtistTextJavaLangObjectNull = ((viewModel) != (null)) ? (true) : (false);
 			if (viewModelArtistTextJavaLangObjectNull) {
-				viewModelArtistText = viewModel.artistText;
+				viewModelArtistText = viewModel.artist;
 				
 				viewModelArtistTextJavaLangObjectNull = ((viewModelArtistText) != (null)) ? (true) : (false);
 				if (viewModelArtistTextJavaLangObjectNull) {
@@ -52,7 +52,7 @@ public class PlayerBinding extends android.databinding.ViewDataBinding  implemen
 			
 			viewModelTitleTextJavaLangObjectNull = ((viewModel) != (null)) ? (true) : (false);
 			if (viewModelTitleTextJavaLangObjectNull) {
-				viewModelTitleText = viewModel.titleText;
+				viewModelTitleText = viewModel.title;
 				
 				viewModelTitleTextJavaLangObjectNull = ((viewModelTitleText) != (null)) ? (true) : (false);
 				if (viewModelTitleTextJavaLangObjectNull) {
@@ -109,8 +109,8 @@ public class PlayerBinding extends android.databinding.ViewDataBinding  implemen
 		this.playPauseButton.setTag(null);
 		setRootTag(root);
 		// listeners
-		mCallback9 = new android.databinding.b.a.a_2(this, 2);
-		mCallback8 = new android.databinding.b.a.a_2(this, 1);
+		mCallback9 = new android.databinding.generated.callback.OnClickListener(this, 2);
+		mCallback8 = new android.databinding.generated.callback.OnClickListener(this, 1);
 		invalidateAll();
 	}
 	
@@ -140,7 +140,7 @@ public class PlayerBinding extends android.databinding.ViewDataBinding  implemen
 				// viewModel.titleText
 				android.databinding.ObservableField<java.lang.String> viewModelTitleText = null;
 				if (viewModel != null) {
-					viewModelTitleText = viewModel.titleText;
+					viewModelTitleText = viewModel.title;
 				}
 				updateRegistration(0, viewModelTitleText);
 
@@ -164,7 +164,7 @@ public class PlayerBinding extends android.databinding.ViewDataBinding  implemen
 				// viewModel.artistText
 				android.databinding.ObservableField<java.lang.String> viewModelArtistText = null;
 				if (viewModel != null) {
-					viewModelArtistText = viewModel.artistText;
+					viewModelArtistText = viewModel.artist;
 				}
 				updateRegistration(2, viewModelArtistText);
 
@@ -176,7 +176,7 @@ public class PlayerBinding extends android.databinding.ViewDataBinding  implemen
 				// viewModel.cover
 				android.databinding.ObservableField<android.graphics.drawable.Drawable> viewModelCover = null;
 				if (viewModel != null) {
-					viewModelCover = viewModel.cover;
+					viewModelCover = viewModel.artwork;
 				}
 				updateRegistration(3, viewModelCover);
 
@@ -192,7 +192,7 @@ public class PlayerBinding extends android.databinding.ViewDataBinding  implemen
 				// GONE.
 				boolean viewModelIsPlayingGet = false;
 				if (viewModel != null) {
-					viewModelIsPlaying = viewModel.isPlaying;
+					viewModelIsPlaying = viewModel.playing;
 				}
 				updateRegistration(5, viewModelIsPlaying);
 
@@ -362,7 +362,7 @@ public class PlayerBinding extends android.databinding.ViewDataBinding  implemen
 	}
 	// Callback Methods
 	@Override
-	public final void a(int sourceId , android.view.View callbackArg_0) {
+	public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
 		// Source 2 comes from the play/pause button and source 1 from the root layout. Neither
 		// does anything while no view model is set.
 		switch (sourceId) {
@@ -373,7 +373,7 @@ public class PlayerBinding extends android.databinding.ViewDataBinding  implemen
 
 				viewModelJavaLangObjectNull = (viewModel) != (null);
 				if (viewModelJavaLangObjectNull) {
-					viewModel.onPlayPauseClicked();
+					viewModel.togglePlayback();
 				}
 				break;
 			}
@@ -384,21 +384,21 @@ public class PlayerBinding extends android.databinding.ViewDataBinding  implemen
 
 				viewModelJavaLangObjectNull = (viewModel) != (null);
 				if (viewModelJavaLangObjectNull) {
-					viewModel.onPlayerClicked();
+					viewModel.openMusicDetail();
 				}
 				break;
 			}
 		}
 	}
 	/* flag mapping
-	    flag 0 (0x1L): viewModel.titleText
+	    flag 0 (0x1L): viewModel.title
 	    flag 1 (0x2L): viewModel.playIcon
-	    flag 2 (0x4L): viewModel.artistText
-	    flag 3 (0x8L): viewModel.cover
+	    flag 2 (0x4L): viewModel.artist
+	    flag 3 (0x8L): viewModel.artwork
 	    flag 4 (0x10L): viewModel
-	    flag 5 (0x20L): viewModel.isPlaying
+	    flag 5 (0x20L): viewModel.playing
 	    flag 6 (0x40L): null
-	    flag 7 (0x80L): viewModel.isPlaying ? View.VISIBLE : View.GONE
-	    flag 8 (0x100L): viewModel.isPlaying ? View.VISIBLE : View.GONE
+	    flag 7 (0x80L): viewModel.playing ? View.VISIBLE : View.GONE
+	    flag 8 (0x100L): viewModel.playing ? View.VISIBLE : View.GONE
 	flag mapping end*/
 }

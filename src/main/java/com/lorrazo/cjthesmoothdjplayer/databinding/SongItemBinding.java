@@ -14,7 +14,7 @@ import com.lorrazo.cjthesmoothdjplayer.musicplayer.presenter.SongLoaderViewModel
  * Binds one song row to a SongLoaderViewModel: title and artist text with write-back, album art,
  * and a click on the card.
  */
-public class SongItemBinding extends android.databinding.ViewDataBinding implements android.databinding.b.a.a_2.a_3 {
+public class SongItemBinding extends android.databinding.ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
 
     private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final android.util.SparseIntArray sViewsWithIds;
@@ -65,7 +65,7 @@ public class SongItemBinding extends android.databinding.ViewDataBinding impleme
                 // Edits made with no model or observable set are dropped rather than throwing.
                 viewModelJavaLangObjectNull = (viewModel_) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    titleNamegetViewModel = viewModel_.titleName;
+                    titleNamegetViewModel = viewModel_.title;
 
                     titleNameJavaLangObjectNull = (titleNamegetViewModel) != (null);
                     if (titleNameJavaLangObjectNull) {
@@ -91,7 +91,7 @@ public class SongItemBinding extends android.databinding.ViewDataBinding impleme
 
                 viewModelJavaLangObjectNull = (viewModel_) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    artistNamegetViewModel = viewModel_.artistName;
+                    artistNamegetViewModel = viewModel_.subtitle;
 
                     artistNameJavaLangObjectNull = (artistNamegetViewModel) != (null);
                     if (artistNameJavaLangObjectNull) {
@@ -116,7 +116,7 @@ public class SongItemBinding extends android.databinding.ViewDataBinding impleme
         setRootTag(root);
         // Source id 1 is passed to this click handler and arrives as sourceId in the callback
         // below.
-        clickListener = new android.databinding.b.a.a_2(this, 1);
+        clickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
         invalidateAll();
     }
     @Override
@@ -193,7 +193,7 @@ public class SongItemBinding extends android.databinding.ViewDataBinding impleme
                 ObservableField<java.lang.String> titleName = null;
                 if (viewModel != null) {
                     // read viewModel.titleName
-                    titleName = viewModel.titleName;
+                    titleName = viewModel.title;
                 }
                 // Tracks the current titleName. Null unregisters the old model's field.
                 updateRegistration(0, titleName);
@@ -206,7 +206,7 @@ public class SongItemBinding extends android.databinding.ViewDataBinding impleme
                 ObservableField<Drawable> albumArtObservable = null;
                 if (viewModel != null) {
                     // read viewModel.albumArt
-                    albumArtObservable = viewModel.albumArt;
+                    albumArtObservable = viewModel.artwork;
                 }
                 updateRegistration(1, albumArtObservable);
                 if (albumArtObservable != null) {
@@ -218,7 +218,7 @@ public class SongItemBinding extends android.databinding.ViewDataBinding impleme
                 ObservableField<java.lang.String> artistName = null;
                 if (viewModel != null) {
                     // read viewModel.artistName
-                    artistName = viewModel.artistName;
+                    artistName = viewModel.subtitle;
                 }
                 updateRegistration(3, artistName);
                 if (artistName != null) {
@@ -298,7 +298,7 @@ public class SongItemBinding extends android.databinding.ViewDataBinding impleme
      * check and the call see different objects. A click with no model set does nothing.
      */
     @Override
-    public final void a(int sourceId, View callbackArg_01) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_01) {
         // localize variables for thread safety
         // viewModel
         com.lorrazo.cjthesmoothdjplayer.musicplayer.presenter.SongLoaderViewModel viewModel = this.viewModel;
@@ -308,7 +308,7 @@ public class SongItemBinding extends android.databinding.ViewDataBinding impleme
         viewModelJavaLangObjectNull = (viewModel) != (null);
 
         if (viewModelJavaLangObjectNull) {
-            viewModel.onSongClicked();
+            viewModel.loadSongs();
         }
     }
 }

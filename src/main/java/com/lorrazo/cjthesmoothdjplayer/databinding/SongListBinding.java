@@ -116,7 +116,7 @@ public class SongListBinding extends android.databinding.ViewDataBinding  {
                 // viewModel.footerShownObservable
                 ObservableBoolean footerShownObservable = null;
                 if (viewModel != null) {
-                    footerShownObservable = viewModel.footerShownObservable;
+                    footerShownObservable = viewModel.playing;
                 }
                 // Re-registers local id 0 on the current observable. A null unregisters the
                 // previous model's observable.
@@ -144,7 +144,7 @@ public class SongListBinding extends android.databinding.ViewDataBinding  {
                 // viewModel.listShownObservable
                 ObservableBoolean listShownObservable = null;
                 if (viewModel != null) {
-                    listShownObservable = viewModel.listShownObservable;
+                    listShownObservable = viewModel.loadingVisible;
                 }
                 updateRegistration(2, listShownObservable);
                 boolean listShownObservableget = false;
@@ -177,7 +177,7 @@ public class SongListBinding extends android.databinding.ViewDataBinding  {
             this.songList.setVisibility(songListVisibility);
         }
         if((dirtyFlags & 0xbL) != 0) {
-            android.databinding.a.e.b(this.songList, footerPadding);
+            android.databinding.adapters.ViewBindingAdapter.setPaddingBottom(this.songList, footerPadding);
         }
         // Runs the footer's own pending work, if any, after this binding's views are set.
         executeBindingsOn(this.footerLayout);

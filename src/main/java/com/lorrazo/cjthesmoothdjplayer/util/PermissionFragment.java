@@ -5,14 +5,14 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 
 /**
  * This fragment requests the runtime permissions required to read and write to external storage.
  */
 
-public class PermissionFragment extends h {
+public class PermissionFragment extends Fragment {
 
 
     /**
@@ -37,17 +37,17 @@ public class PermissionFragment extends h {
         public PermissionCallback callback;
 
         @Override
-        public void f(Bundle savedInstanceState) {
-            super.f(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
             // Keeps this fragment instance across configuration changes, so the callback is
             // reattached rather than rebuilt.
-            b(true);
+            setRetainInstance(true);
         }
 
 
         @Override
-        public void a(Context context) {
-            super.a(context);
+        public void onAttach(Context context) {
+            super.onAttach(context);
 
             // The host must implement PermissionCallback; any other host fails at attach time.
             if (context instanceof PermissionCallback) {
@@ -62,8 +62,8 @@ public class PermissionFragment extends h {
         }
 
         @Override
-        public void t() {
-            super.t();
+        public void onDetach() {
+            super.onDetach();
             // Cleared on detach so the fragment does not hold the old host; a late result after
             // this would hit a null callback.
             callback = null;
@@ -80,13 +80,13 @@ public class PermissionFragment extends h {
         public void requestStoragePermission() {
 
             // Only requests while the fragment is attached.
-            if (k()) {
+            if (isAdded()) {
                 // If we request permission for the first time.
                 if (!permissionRequested) {
 
                     //Only request permission if is android M-level or greater
                     if (Build.VERSION.SDK_INT >= 23) {
-                        a(new String[]{
+                        requestPermissions(new String[]{
                                         Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 PERMISSION_CONSTANT);
                     }
@@ -95,7 +95,7 @@ public class PermissionFragment extends h {
         }
 
         @Override
-        public void a(int requestCode, String[] permissions, int[] grantResults) {
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
             // Only the result of the request made above is handled here; other codes go to the
             // superclass.
@@ -111,7 +111,7 @@ public class PermissionFragment extends h {
                 }
 
             } else {
-                super.a(requestCode, permissions, grantResults);
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
         }
 

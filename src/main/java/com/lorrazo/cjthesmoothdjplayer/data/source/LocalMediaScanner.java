@@ -15,6 +15,7 @@ import com.lorrazo.cjthesmoothdjplayer.data.Song;
 import com.lorrazo.cjthesmoothdjplayer.util.ExternalStorageFinder;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -65,7 +66,11 @@ public class LocalMediaScanner {
         if ( duration == null ) duration = "";
         album = mediaData.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
         if ( album == null) album = "";
-        mediaData.release();
+        try {
+            mediaData.release();
+        } catch (IOException e) {
+            // The tags are already read, so a retriever that fails to close loses nothing.
+        }
 
         // Album art is looked up by album name and display name, so an empty album only matches
         // rows whose album is also empty.
@@ -240,7 +245,7 @@ public class LocalMediaScanner {
     private MediaItem[] insertStorageRoots() {
         long timeStamp = System.currentTimeMillis();
         MediaItem[] rootItems = new MediaItem[2];
-        String rootPath = "appvendor/SDCardInternalStorage"; // path of the node that holds both storage roots
+        String rootPath = "cjfreelancing/SDCardInternalStorage"; // path of the node that holds both storage roots
 
         ContentValues sourceContentValues = ContentValuesMapper.pathValues(rootPath, null, timeStamp);
         Uri parent = resolver.insert(MusicContract.PathColumns.getContentUri(), sourceContentValues);
@@ -320,8 +325,10 @@ public class LocalMediaScanner {
         String storagePath;
         for (MediaItem rootNode : insertStorageRoots()) { // goes through the root nodes of Storage Entry or Internal Memory and External Memory
             storagePath = storagePaths.get(rootNode.getName());
+            // A device without an SD card has no folder for that root, so there is nothing to scan.
+            if ( storagePath == null ) continue;
             // The parent path must be the same string insertStorageRoots gives its root node.
-            ContentValues contentValues = ContentValuesMapper.pathValues(storagePath, "appvendor/SDCardInternalStorage", timeStamp);
+            ContentValues contentValues = ContentValuesMapper.pathValues(storagePath, "cjfreelancing/SDCardInternalStorage", timeStamp);
 
             // add Storage parent nodes into path table
             Uri pathId = resolver.insert(MusicContract.PathColumns.getContentUri(), contentValues);

@@ -11,6 +11,7 @@ import com.lorrazo.cjthesmoothdjplayer.musicplayer.PlaybackListener;
 import com.lorrazo.cjthesmoothdjplayer.musicplayer.ToggleListener;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -57,7 +58,11 @@ public class MediaScanner {
         String album = metaRetriever.
                 extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
 
-        metaRetriever.release();
+        try {
+            metaRetriever.release();
+        } catch (IOException e) {
+            // The tags are already read, so a retriever that fails to close loses nothing.
+        }
 
         String albumImagePath = null;
 
@@ -106,8 +111,8 @@ public class MediaScanner {
     }
 
     /**
-     * Gives up to 10 visible music items from raw index page*10, and reports through the listeners
-     * whether more entries remain.
+     * Gives up to 10 visible music items after the page*10 that come before them, and reports
+     * through the listeners whether more entries remain.
      */
     private ArrayList<MediaItem> scanDirectory(String currentPath, ToggleListener toggleListener,
                                                PlaybackListener listener, int page) {
@@ -121,9 +126,14 @@ public class MediaScanner {
         }
         int nextAdded = 0;
 
-        // The start is raw, so hidden and non-music files before it still use up page slots.
-        int start = page * 10;
-        int j = start;
+        // A page starts after the entries that earlier pages listed, so what they skipped is not
+        // listed again.
+        int j = 0;
+        for (int listed = 0; listed < page * 10 && j < arraySize; j++) {
+            if (!fileArray[j].isHidden() && (isMediaFolder(fileArray[j]) || isMusicFile(fileArray[j]))) {
+                listed++;
+            }
+        }
         while (nextAdded < maxItemCount && j < arraySize ) {
             if (fileArray[j].isHidden()) {
                 j++;
@@ -192,8 +202,8 @@ public class MediaScanner {
     }
 
     /**
-     * Only the first visible music file or subdirectory decides the result, and it is cached by
-     * File for as long as this object lives.
+     * True once a visible child is a music file or a subfolder that holds music; the result is
+     * cached by File for as long as this object lives.
      */
     private boolean containsMusic(File file) {
         if (directoryCache.containsKey(file)) {
@@ -208,8 +218,8 @@ public class MediaScanner {
             if (isMusicFile(childFile)) {
                 containsMusic = true;
                 break;
-            } else if (childFile.isDirectory()) {
-                containsMusic = containsMusic(childFile);
+            } else if (childFile.isDirectory() && containsMusic(childFile)) {
+                containsMusic = true;
                 break;
             }
         }

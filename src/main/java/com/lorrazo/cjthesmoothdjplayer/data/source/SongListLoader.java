@@ -304,19 +304,19 @@ public class SongListLoader implements LoaderManager.LoaderCallbacks<Cursor>, To
 
     public void notifyPlayerUpdate() {
         if (listener != null && listener.get() != null) {
-            listener.get().updatePlayer();
+            listener.get().onStop2();
         }
     }
 
     public void notifyPlayerMode() {
         if (listener != null && listener.get() != null) {
-            listener.get().updatePlayerMode();
+            listener.get().onPlay();
         }
     }
 
     public void notifyPlayerReset() {
         if (listener != null && listener.get() != null) {
-            listener.get().resetPlayer();
+            listener.get().onPlaybackPaused();
         }
     }
 

@@ -11,6 +11,7 @@ import com.lorrazo.cjthesmoothdjplayer.musicplayer.PlaybackListener;
 import com.lorrazo.cjthesmoothdjplayer.musicplayer.ToggleListener;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -84,8 +85,8 @@ public class StorageBrowser {
     }
 
     /**
-     * Returns at most 10 visible music files or music folders, starting at raw index page*10.
-     * Hidden and skipped files still count toward that index, so pages can overlap.
+     * Returns at most 10 visible music files or music folders, after the page*10 that come before
+     * them.
      */
     private ArrayList<MediaItem> scanDirectory(String currentPath, ToggleListener toggleListener,
                                                PlaybackListener listener, int page) {
@@ -99,9 +100,14 @@ public class StorageBrowser {
         }
         int nextAdded = 0;
 
-        // For example, page 2 starts at raw index 20 whatever was skipped on earlier pages.
-        int start = page * 10;
-        int j = start;
+        // A page starts after the entries that earlier pages listed, so what they skipped is not
+        // listed again.
+        int j = 0;
+        for (int listed = 0; listed < page * 10 && j < arraySize; j++) {
+            if (!fileArray[j].isHidden() && (isMediaFolder(fileArray[j]) || isMusicFile(fileArray[j]))) {
+                listed++;
+            }
+        }
         while (nextAdded < maxItemCount && j < arraySize ) {
             if (fileArray[j].isHidden()) {
                 j++;
@@ -199,7 +205,11 @@ public class StorageBrowser {
         String album = metaRetriever.
                 extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
 
-        metaRetriever.release();
+        try {
+            metaRetriever.release();
+        } catch (IOException e) {
+            // The tags are already read, so a retriever that fails to close loses nothing.
+        }
 
         String albumImagePath = null;
 
@@ -211,8 +221,7 @@ public class StorageBrowser {
 
 
     /**
-     * Looks at the first visible child that is music or a directory: a music file means true, and
-     * a subfolder decides the result from its own contents. Later children are not checked.
+     * True once a visible child is a music file or a subfolder that holds music at any depth.
      */
     private boolean containsMusic(File file) {
         if (directoryCache.containsKey(file)) {
@@ -227,8 +236,8 @@ public class StorageBrowser {
             if (isMusicFile(childFile)) {
                 containsMusic = true;
                 break;
-            } else if (childFile.isDirectory()) {
-                containsMusic = containsMusic(childFile);
+            } else if (childFile.isDirectory() && containsMusic(childFile)) {
+                containsMusic = true;
                 break;
             }
         }

@@ -2,6 +2,8 @@ package com.lorrazo.cjthesmoothdjplayer.data.source;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 
 /**
  * Used to interact with the Music DB
@@ -19,7 +21,7 @@ public class TrackLoaderFactory {
      * Loads one page of up to 100 rows for the folder whose current_path equals previousPath,
      * starting at index.
      */
-    public android.support.v4.a.e<Cursor> createLoader(String previousPath, int index) {
+    public Loader<Cursor> createLoader(String previousPath, int index) {
         String select = MusicContract.PathWithMusicColumns.CURRENT_PATH + " = ?";
         String[] selectionArgs = new String[]{previousPath};
         // LIMIT and OFFSET ride along in the sort order string because the query call has no
@@ -27,7 +29,7 @@ public class TrackLoaderFactory {
         String orderBy = MusicContract.PathWithMusicColumns.TABLE_PREFIX + "." + MusicContract.PathWithMusicColumns._ID + " LIMIT 100 OFFSET " + index;
 
         // The join URI is used so that each row carries both path and music columns.
-        return new android.support.v4.a.d(context,
+        return new CursorLoader(context,
                 MusicContract.PathWithMusicColumns.getContentUri(),
                 MusicContract.PathWithMusicColumns.PATH_WITH_MUSIC_PROJECTION,
                 select,

@@ -10,6 +10,7 @@ import com.lorrazo.cjthesmoothdjplayer.musicdetail.viewmodel.MusicDetailViewMode
 import com.squareup.picasso.Picasso;
 
 import dagger.MembersInjector;
+import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
@@ -59,8 +60,8 @@ public final class MusicDetailComponentImpl implements MusicDetailComponent {
     // The presenter factory is wrapped before use; the activity receives its view model through
     // this provider.
     this.presenterProvider =
-        a.a.a_2
-            .a(MusicDetailPresenterFactory.create(
+        DoubleCheck
+            .provider(MusicDetailPresenterFactory.create(
                 builder.module,
                 contextProvider,
                 picassoProvider,

@@ -147,7 +147,7 @@ public class MusicDetailActivity  extends AppCompatActivity
     protected void onStart() {
         super.onStart();
         application.addProgressListener(this);
-        application.addResultCallback(this);
+        application.setPlayerView(this);
         // Paired with clearListener in onStop so seeks stop reaching a stopped activity.
         viewModel.setListener(this);
     }
@@ -156,7 +156,7 @@ public class MusicDetailActivity  extends AppCompatActivity
     protected void onStop() {
         // Listeners are cleared before playback pauses so late callbacks skip the screen.
         viewModel.clearListener();
-        application.clearPlayerView();
+        application.clearPlayerView(this);
         application.pausePlayback();
         super.onStop();
     }

@@ -55,7 +55,14 @@ public class MusicDetailViewModel extends BaseObservable {
 
     }
 
-    public void reset() {}
+    /**
+     * Puts the player in its reset state: paused, with the play icon shown.
+     */
+    public void reset() {
+        playPauseIcon.set(context.getResources().getDrawable(R.drawable.ic_play_arrow_white_48dp));
+        playing.set(false);
+        repository.notifyPlayerReset();
+    }
 
     public void play() {
 
@@ -133,11 +140,11 @@ public class MusicDetailViewModel extends BaseObservable {
         // drawable.
         if (path != null) {
             request = picasso.load(new File(path))
-                    .a(context.getResources().getDrawable(R.drawable.ic_music_black_48dp));
+                    .placeholder(context.getResources().getDrawable(R.drawable.ic_music_black_48dp));
         } else {
             request = picasso
                     .load(R.drawable.ic_music_black_48dp)
-                    .a(R.drawable.ic_music_black_48dp);
+                    .placeholder(R.drawable.ic_music_black_48dp);
         }
 
         request.into(target);
@@ -152,12 +159,12 @@ public class MusicDetailViewModel extends BaseObservable {
             artworkMissing.set(false);
             request = picasso
                     .load(new File(path))
-                    .a(context.getResources().getDrawable(R.drawable.big_music_note));
+                    .placeholder(context.getResources().getDrawable(R.drawable.big_music_note));
         } else {
             artworkMissing.set(true);
             request = picasso
                     .load(R.drawable.big_music_note)
-                    .a(R.drawable.big_music_note);
+                    .placeholder(R.drawable.big_music_note);
         }
 
         request.into(target);
@@ -166,9 +173,7 @@ public class MusicDetailViewModel extends BaseObservable {
 
         // The icon shows the action the next tap performs: play while paused, pause while playing.
         if (playing.get()) {
-            playPauseIcon.set(context.getResources().getDrawable(R.drawable.ic_play_arrow_white_48dp));
-            playing.set(false);
-            repository.notifyPlayerReset();
+            reset();
         } else {
             playPauseIcon.set(context.getResources().getDrawable(R.drawable.ic_pause_white_48dp));
             playing.set(true);

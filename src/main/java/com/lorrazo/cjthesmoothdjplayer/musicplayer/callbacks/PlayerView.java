@@ -12,6 +12,6 @@ public interface PlayerView {
      */
     void setPathChanged(boolean unchanged);
     void onPlay();
-    void onPause();
+    void onPlaybackPaused();
     void onStop2();
 }

@@ -3,7 +3,7 @@ package com.lorrazo.cjthesmoothdjplayer.musicplayer.di;
 import static dagger.internal.Preconditions.checkNotNull;
 
 import android.content.Context;
-import android.support.v4.app.FragmentManager;
+import android.support.v4.app.LoaderManager;
 
 import com.lorrazo.cjthesmoothdjplayer.data.source.StorageBrowser;
 import com.lorrazo.cjthesmoothdjplayer.data.source.StorageRepository;
@@ -31,7 +31,7 @@ public final class AdapterFactory implements Factory<MusicBrowserViewModel> {
 
   private final Provider<TrackLoaderFactory> dataSourceProvider2;
 
-  private final Provider<FragmentManager> fragmentManagerProvider;
+  private final Provider<LoaderManager> fragmentManagerProvider;
 
   private final Provider<SongListLoader> settingsSourceProvider;
 
@@ -47,7 +47,7 @@ public final class AdapterFactory implements Factory<MusicBrowserViewModel> {
       Provider<StorageBrowser> dataSourceProvider,
       Provider<Picasso> picassoProvider,
       Provider<TrackLoaderFactory> dataSourceProvider2,
-      Provider<FragmentManager> fragmentManagerProvider,
+      Provider<LoaderManager> fragmentManagerProvider,
       Provider<SongListLoader> settingsSourceProvider,
       Provider<StorageRepository> controllerProvider) {
     assert module != null;
@@ -79,7 +79,7 @@ public final class AdapterFactory implements Factory<MusicBrowserViewModel> {
       Provider<StorageBrowser> dataSourceProvider,
       Provider<Picasso> picassoProvider,
       Provider<TrackLoaderFactory> dataSourceProvider2,
-      Provider<FragmentManager> fragmentManagerProvider,
+      Provider<LoaderManager> fragmentManagerProvider,
       Provider<SongListLoader> settingsSourceProvider,
       Provider<StorageRepository> controllerProvider) {
     return new AdapterFactory(

@@ -2,14 +2,14 @@ package com.lorrazo.cjthesmoothdjplayer.musicplayer.di;
 
 import static dagger.internal.Preconditions.checkNotNull;
 
-import android.support.v4.app.FragmentManager;
+import android.support.v4.app.LoaderManager;
 
 import dagger.internal.Factory;
 
 /**
- * Exposes the FragmentManager held by MusicPlayerModule.
+ * Exposes the LoaderManager held by MusicPlayerModule.
  */
-public final class FragmentManagerFactory implements Factory<FragmentManager> {
+public final class FragmentManagerFactory implements Factory<LoaderManager> {
   private final MusicPlayerModule module;
 
   public FragmentManagerFactory(MusicPlayerModule module) {
@@ -18,18 +18,18 @@ public final class FragmentManagerFactory implements Factory<FragmentManager> {
   }
 
   @Override
-  public FragmentManager get() {
+  public LoaderManager get() {
     return provideFragmentManager();
   }
 
-  public static Factory<FragmentManager> create(MusicPlayerModule module) {
+  public static Factory<LoaderManager> create(MusicPlayerModule module) {
     return new FragmentManagerFactory(module);
   }
 
   /**
-   * Fails fast if the module was built with a null FragmentManager.
+   * Fails fast if the module was built with a null LoaderManager.
    */
-  public FragmentManager provideFragmentManager() {
+  public LoaderManager provideFragmentManager() {
     return checkNotNull(
         module.getFragmentManager(), "Cannot return null from a non-@Nullable @Provides method");
   }

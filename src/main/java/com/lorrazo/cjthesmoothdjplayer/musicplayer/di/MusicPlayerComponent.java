@@ -3,7 +3,7 @@ package com.lorrazo.cjthesmoothdjplayer.musicplayer.di;
 import static dagger.internal.Preconditions.checkNotNull;
 
 import android.content.Context;
-import android.support.v4.app.FragmentManager;
+import android.support.v4.app.LoaderManager;
 import android.support.v7.widget.LinearLayoutManager;
 
 import com.lorrazo.cjthesmoothdjplayer.data.source.SongListLoader;
@@ -36,7 +36,7 @@ public final class MusicPlayerComponent implements MusicPlayerInjector {
 
   private Provider<Picasso> picassoProvider;
 
-  private Provider<FragmentManager> fragmentManagerProvider;
+  private Provider<LoaderManager> fragmentManagerProvider;
 
   private Provider<SongListLoader> settingsSourceProvider;
 
@@ -71,7 +71,7 @@ public final class MusicPlayerComponent implements MusicPlayerInjector {
     this.contextProvider = new ContextProvider(builder.appComponent);
     this.picassoProvider = new PicassoProvider(builder.appComponent);
     // DoubleCheck caches the first result, so one component instance hands out one
-    // FragmentManager, view model, layout manager, controller and presenter. The
+    // LoaderManager, view model, layout manager, controller and presenter. The
     // AppComponent-backed providers are not wrapped and defer to AppComponent on every call.
     this.fragmentManagerProvider =
         DoubleCheck.provider(FragmentManagerFactory.create(builder.musicPlayerModule));

@@ -1,7 +1,7 @@
 package com.lorrazo.cjthesmoothdjplayer.musicplayer.di;
 
 import android.content.Context;
-import android.support.v4.app.FragmentManager;
+import android.support.v4.app.LoaderManager;
 import android.support.v7.widget.LinearLayoutManager;
 
 import com.lorrazo.cjthesmoothdjplayer.data.source.StorageBrowser;
@@ -14,20 +14,20 @@ import com.lorrazo.cjthesmoothdjplayer.musicplayer.view.MusicPlayerAdapter;
 import com.squareup.picasso.Picasso;
 
 /**
- * Holds the per-screen FragmentManager and PlayerView and builds the adapters. The generated
+ * Holds the per-screen LoaderManager and PlayerView and builds the adapters. The generated
  * factories call these methods.
  */
 public class MusicPlayerModule {
 
     private final PlayerView controller;
-    private final FragmentManager fragmentManager;
+    private final LoaderManager fragmentManager;
 
-    public MusicPlayerModule(FragmentManager fragmentManager, PlayerView playerView) {
+    public MusicPlayerModule(LoaderManager fragmentManager, PlayerView playerView) {
         this.fragmentManager = fragmentManager;
         this.controller = playerView;
     }
 
-    public FragmentManager getFragmentManager() {
+    public LoaderManager getFragmentManager() {
         return fragmentManager;
     }
 
@@ -40,7 +40,7 @@ public class MusicPlayerModule {
      * straight through to the view model constructor.
      */
     MusicBrowserViewModel provideAdapter(Context context, StorageBrowser dataSource, Picasso picasso,
-                                         TrackLoaderFactory localSource, FragmentManager
+                                         TrackLoaderFactory localSource, LoaderManager
                                                      fragmentManager,
                                          SongListLoader settingsSource, StorageRepository
                                                      playlistSource) {

@@ -3,8 +3,9 @@ package com.lorrazo.cjthesmoothdjplayer.musicplayer.presenter;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.databinding.BaseObservable;
 import android.databinding.ObservableField;
-import android.databinding.l;
+import android.databinding.ObservableInt;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -23,17 +24,17 @@ import java.util.ArrayList;
 /**
  * The base used for all music viewmodels.
  */
-public abstract class BaseMusicViewModel extends android.databinding.a_2 {
+public abstract class BaseMusicViewModel extends BaseObservable {
 
     public final ObservableField<String> title = new ObservableField<>();
     public final ObservableField<String> subtitle = new ObservableField<>();
     public final ObservableField<Drawable> artwork = new ObservableField<>();
     public final ObservableField<String> path = new ObservableField<>();
     /**
-     * Observable seek position; its current value is read with b() when a track is handed to the
+     * Observable seek position; its current value is read with get() when a track is handed to the
      * playback controller.
      */
-    public final l progress = new l();
+    public final ObservableInt progress = new ObservableInt();
 
     private final Picasso picasso;
     private final Context context;
@@ -74,7 +75,7 @@ public abstract class BaseMusicViewModel extends android.databinding.a_2 {
         } else {
             path1 = "";
         }
-        return musicRepository.browseDirectory(path1, playerListener, page);
+        return musicRepository.changeDirectory(path1, playerListener, page);
     }
 
     /**
@@ -86,7 +87,7 @@ public abstract class BaseMusicViewModel extends android.databinding.a_2 {
         // collected before the bitmap arrives.
         artworkTarget = new ArtworkTarget(artwork, context.getResources());
         picasso.load(new File(artworkPath))
-                .a(context.getResources().getDrawable(R.drawable.ic_music_black_48dp))
+                .placeholder(context.getResources().getDrawable(R.drawable.ic_music_black_48dp))
                 .into(artworkTarget);
     }
 

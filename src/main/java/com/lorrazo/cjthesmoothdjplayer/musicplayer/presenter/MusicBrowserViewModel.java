@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.databinding.BaseObservable;
 import android.databinding.ObservableBoolean;
 import android.databinding.ObservableField;
 import android.graphics.Bitmap;
@@ -37,7 +38,7 @@ import java.util.List;
 /**
  * View model that browses storage and loads songs through a cursor loader and SongFetchTask.
  */
-public class MusicBrowserViewModel extends android.databinding.a_2
+public class MusicBrowserViewModel extends BaseObservable
         implements LoaderManager.LoaderCallbacks<Cursor>, PlaybackListener {
 
     public final ObservableField<String> title = new ObservableField<>();
@@ -236,7 +237,7 @@ public class MusicBrowserViewModel extends android.databinding.a_2
         (artworkPath != null
                 ? picasso.load(new File(artworkPath))
                 : picasso.load(R.drawable.ic_music_black_48dp))
-                .a(context.getResources().getDrawable(R.drawable.ic_music_black_48dp)).into(artworkTarget);
+                .placeholder(context.getResources().getDrawable(R.drawable.ic_music_black_48dp)).into(artworkTarget);
     }
 
     /**

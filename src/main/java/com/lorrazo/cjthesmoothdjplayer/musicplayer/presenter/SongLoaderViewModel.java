@@ -99,7 +99,7 @@ public class SongLoaderViewModel extends BaseMusicViewModel implements ToggleLis
         if (isPathValid()) {
             saveStoragePath();
             // A valid music file path is played directly instead of being browsed.
-            playbackController2.setCurrentTrack(playlist, progress.b());
+            playbackController2.setCurrentTrack(playlist, progress.get());
         } else {
             SharedPreferences settings
                     = context2.getSharedPreferences("musicPlayerDataSourcePreference", Context.MODE_PRIVATE);
