@@ -2,14 +2,14 @@
 # Unpacks the Android archives that Maven copied into target/aars: their classes go into
 # target/classes, and their resources are compiled with the app's by aapt, which writes R for the
 # app and for each library package and the resource apk that Robolectric loads. The classes of the
-# tests' own archives, in target/test-aars, go into target/test-classes.
+# tests' own archives, in target/test-aars, go into target/test-aar-classes.
 set -euo pipefail
 target=target
-rm -rf "$target/aar" "$target/generated-sources/r"
-mkdir -p "$target/aar" "$target/classes" "$target/test-classes" "$target/generated-sources/r"
+rm -rf "$target/aar" "$target/test-aar-classes" "$target/generated-sources/r"
+mkdir -p "$target/aar" "$target/classes" "$target/test-aar-classes" "$target/generated-sources/r"
 for archive in "$target"/test-aars/*.aar; do
     unzip -qo -p "$archive" classes.jar > "$target/aar/test-classes.jar"
-    unzip -qo "$target/aar/test-classes.jar" -d "$target/test-classes" -x 'META-INF/*'
+    unzip -qo "$target/aar/test-classes.jar" -d "$target/test-aar-classes" -x 'META-INF/*'
 done
 resources=()
 packages=()

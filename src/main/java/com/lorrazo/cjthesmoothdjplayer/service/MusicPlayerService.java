@@ -55,8 +55,8 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
     private final Runnable progressUpdate = new Runnable() {
         @Override
         public void run() {
-            reportPosition();
             if (isPlaying()) {
+                reportPosition();
                 handler.postDelayed(this, PROGRESS_INTERVAL);
             }
         }
@@ -221,7 +221,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
      * Posts the playback notification and makes this a foreground service.
      */
     public void showNotification() {
-        NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        final NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     getString(R.string.playback), NotificationManager.IMPORTANCE_LOW));
@@ -244,8 +244,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     builder.setLargeIcon(bitmap);
-                    ((NotificationManager) getSystemService(NOTIFICATION_SERVICE))
-                            .notify(NOTIFICATION_ID, builder.build());
+                    manager.notify(NOTIFICATION_ID, builder.build());
                 }
 
                 @Override
