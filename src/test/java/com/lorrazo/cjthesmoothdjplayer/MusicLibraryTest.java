@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 
+import com.lorrazo.cjthesmoothdjplayer.data.Song;
+import com.lorrazo.cjthesmoothdjplayer.data.source.ContentValuesMapper;
 import com.lorrazo.cjthesmoothdjplayer.data.source.LocalMediaScanner;
 import com.lorrazo.cjthesmoothdjplayer.data.source.MusicContract;
 import com.lorrazo.cjthesmoothdjplayer.util.DatabaseBackup;
@@ -157,21 +159,15 @@ public class MusicLibraryTest {
         assertTrue(device.finished());
     }
 
+    private Song song(String artist, String duration) {
+        return new Song("a.mp3", "Alpha", artist, duration, "", null);
+    }
+
     @Test
     public void theProviderQueriesUpdatesDeletesAndTellsTypes() {
-        ContentValues path = new ContentValues();
-        path.put("current_path", "Music");
-        path.put("previous_path", "storage");
-        path.put("time_stamp", 1);
-        long pathId = ContentUris.parseId(resolver.insert(MusicContract.PathColumns.getContentUri(), path));
-        ContentValues song = new ContentValues();
-        song.put("path_id", pathId);
-        song.put("file_name", "a.mp3");
-        song.put("title", "Alpha");
-        song.put("album", "");
-        song.put("artist", "Ann");
-        song.put("is_folder", 0);
-        resolver.insert(MusicContract.MusicColumns.getContentUri(), song);
+        long pathId = ContentUris.parseId(resolver.insert(MusicContract.PathColumns.getContentUri(),
+                ContentValuesMapper.pathValues("Music", "storage", 1)));
+        resolver.insert(MusicContract.MusicColumns.getContentUri(), ContentValuesMapper.trackValues(song("Ann", "1000"), pathId, 1));
 
         String[] columns = {"file_name", "previous_path"};
         assertEquals(Arrays.asList("Music"), rows(MusicContract.BASE_URI.buildUpon().appendPath("path").appendPath("Music").build(),
@@ -209,25 +205,15 @@ public class MusicLibraryTest {
 
     @Test
     public void insertUpdatesTheRowWithTheSameKeyInsteadOfAddingOne() {
-        ContentValues path = new ContentValues();
-        path.put("current_path", "Music");
-        path.put("previous_path", "storage");
-        Uri first = resolver.insert(MusicContract.PathColumns.getContentUri(), path);
-        path.put("previous_path", "card");
-        assertEquals(first, resolver.insert(MusicContract.PathColumns.getContentUri(), path));
+        Uri paths = MusicContract.PathColumns.getContentUri();
+        Uri first = resolver.insert(paths, ContentValuesMapper.pathValues("Music", "storage", 1));
+        assertEquals(first, resolver.insert(paths, ContentValuesMapper.pathValues("Music", "card", 2)));
 
-        ContentValues song = new ContentValues();
-        song.put("path_id", ContentUris.parseId(first));
-        song.put("file_name", "a.mp3");
-        song.put("title", "Alpha");
-        song.put("album", "");
-        song.put("artist", "Ann");
-        song.put("duration", 1000);
-        resolver.insert(MusicContract.MusicColumns.getContentUri(), song);
-        song.put("duration", 2000);
-        resolver.insert(MusicContract.MusicColumns.getContentUri(), song);
-        song.put("artist", "Bob");
-        resolver.insert(MusicContract.MusicColumns.getContentUri(), song);
+        long pathId = ContentUris.parseId(first);
+        Uri music = MusicContract.MusicColumns.getContentUri();
+        resolver.insert(music, ContentValuesMapper.trackValues(song("Ann", "1000"), pathId, 1));
+        resolver.insert(music, ContentValuesMapper.trackValues(song("Ann", "2000"), pathId, 2));
+        resolver.insert(music, ContentValuesMapper.trackValues(song("Bob", "2000"), pathId, 2));
 
         assertEquals(Arrays.asList("card"), rows(MusicContract.PathColumns.getContentUri(), new String[]{"previous_path"}, null));
         assertEquals(Arrays.asList("Ann|2000", "Bob|2000"), rows(MusicContract.MusicColumns.getContentUri(),
