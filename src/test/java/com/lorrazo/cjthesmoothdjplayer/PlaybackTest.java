@@ -174,18 +174,18 @@ public class PlaybackTest {
     public void unpluggingHeadphonesPausesAndTheScreenInFrontShowsIt() throws Exception {
         device.tap("Alpha");
         ImageView button = (ImageView) Device.find(device.front().getWindow().getDecorView(), "Play or pause");
-
-        device.application.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
-        device.settle();
-        assertFalse(device.service.isPlaying());
-        assertEquals(R.drawable.ic_play_arrow_black_48dp, shadowOf(button.getDrawable()).getCreatedFromResId());
-
-        device.notificationAction("Play or pause");
         device.tap("Ann");
+
         device.application.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         device.settle();
         assertFalse(device.service.isPlaying());
         assertEquals(R.drawable.ic_play_arrow_white_48dp, playPauseIcon());
+
+        device.notificationAction("Play or pause");
+        device.back();
+        device.application.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        device.settle();
+        assertEquals(R.drawable.ic_play_arrow_black_48dp, shadowOf(button.getDrawable()).getCreatedFromResId());
     }
 
     @Test
