@@ -130,8 +130,7 @@ public class MusicPlayerActivity extends AppCompatActivity
     @Override
     public void showSong(Song song, int position) {
         showTrack(song);
-        viewModel.playIcon.set(getResources().getDrawable(R.drawable.ic_pause_black_48dp));
-        viewModel.playing.set(true);
+        onRejected();
         application.playCurrentTrack();
     }
 
