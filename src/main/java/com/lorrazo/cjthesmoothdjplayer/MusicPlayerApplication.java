@@ -110,6 +110,7 @@ public class MusicPlayerApplication extends Application
 
     public void pausePlayback() {
         if (playerService != null) {
+            startViewUpdates();
             playerService.halt();
         }
     }

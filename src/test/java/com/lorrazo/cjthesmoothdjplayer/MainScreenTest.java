@@ -215,19 +215,26 @@ public class MainScreenTest {
     }
 
     @Test
-    public void comingBackFromNowPlayingTheScreenFollowsTrackChangesAgain() throws Exception {
+    public void comingBackFromNowPlayingTheScreenShowsTheTrackAndStateThereAndFollowsChangesAgain() throws Exception {
         device.song("Music/Rock/c.mp3", "Gamma", "Gus", 2000);
-        start();
+        MusicPlayerActivity activity = start();
         device.tap("Internal Storage");
         device.tap("Music");
         device.tap("Rock");
         device.tap("Alpha");
         device.tap("Ann");
+        device.tap("Next");
         device.back();
 
-        device.notificationAction("Next");
-
+        assertFalse(device.service.isPlaying());
+        assertFalse(device.screen().contains("[Play or pause]"));
+        device.notificationAction("Play or pause");
         assertTrue(device.screen().contains("  Gamma\n  Gus\n  [Play or pause]"));
+        ImageView playPause = (ImageView) Device.find(activity.getWindow().getDecorView(), "Play or pause");
+        assertEquals(R.drawable.ic_pause_black_48dp, shadowOf(playPause.getDrawable()).getCreatedFromResId());
+
+        device.notificationAction("Next");
+        assertTrue(device.screen().contains("  Alpha\n  Ann\n  [Play or pause]"));
     }
 
     @Test

@@ -75,9 +75,13 @@ public class MusicPlayerActivity extends AppCompatActivity
     @Override
     protected void onResume() {
         super.onResume();
-        // Taken back from the now-playing screen, which holds both while it shows.
+        // Taken back from the now-playing screen, which holds both while it shows and may have
+        // changed the track.
         songListLoader.setListener(this);
         application.setPlayerView(this);
+        if (songListLoader.getCurrentTrack() != null) {
+            onStop2();
+        }
     }
 
     @Override
