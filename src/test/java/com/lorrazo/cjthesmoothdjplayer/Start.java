@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.media.MediaMetadataRetriever;
 import android.view.View;
 
+import com.lorrazo.cjthesmoothdjplayer.util.ExternalStorageFinder;
+
 import org.jaudiotagger.audio.AudioFile;
 import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.tag.FieldKey;
@@ -27,10 +29,11 @@ import java.util.stream.Stream;
 
 /**
  * Starts the app in Robolectric on the music folder named by -Dfolder, which stands for the
- * device's internal storage: the application, then the launcher screen, with storage permission
- * granted when asked. It then applies the taps named by -Dtaps, separated by ";" (a row or control
- * by its text or description, or Back), prints what the screen shows after each step, and saves
- * the last screen as target/screen.png. Run only when asked for (see README).
+ * device's internal storage, and on the SD card that the app finds beside it: the application, then
+ * the launcher screen, with storage permission granted when asked. It then applies the taps named by
+ * -Dtaps, separated by ";" (a row or control by its text or description, or Back), prints what the
+ * screen shows after each step, and saves the last screen as target/screen.png. Run only when asked
+ * for (see README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +44,11 @@ public class Start {
         File music = new File(System.getProperty("folder", "music")).getAbsoluteFile();
         Device device = new Device(music);
         readTags(music);
+        // The SD card is where the app itself finds it, beside the music folder.
+        String card = ExternalStorageFinder.findExternalSdCard();
+        if (card != null) {
+            readTags(new File(card));
+        }
 
         device.launch();
         device.answerPermission(true);
