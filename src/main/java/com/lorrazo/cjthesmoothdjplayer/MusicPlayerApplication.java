@@ -184,9 +184,12 @@ public class MusicPlayerApplication extends Application
                 playerService.setCurrentTrack(musicTrack);
                 playerService.restart();
             }
-            // Show and hide run back to back on every call.
+            // The service stays in the foreground with its notification while it plays; a track
+            // that could not be played leaves it there only as a notification.
             playerService.showNotification();
-            playerService.hideNotification();
+            if (!playerService.isPlaying()) {
+                playerService.hideNotification();
+            }
         } else {
             startPlaybackService();
         }

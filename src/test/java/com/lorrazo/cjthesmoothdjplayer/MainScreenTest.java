@@ -2,6 +2,7 @@ package com.lorrazo.cjthesmoothdjplayer;
 
 import android.Manifest;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,7 +23,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
@@ -128,20 +132,29 @@ public class MainScreenTest {
 
     @Test
     public void laterPagesOfAFolderArriveOnTheirOwn() throws Exception {
-        for (int i = 0; i < 13; i++) {
+        for (int i = 0; i < 1285; i++) {
             device.song("Music/Many/" + i + ".mp3", "Song " + i, null, 1000);
         }
         MusicPlayerActivity activity = start();
         device.tap("Internal Storage");
         device.tap("Music");
+        // Page 128 is the first whose number is not a cached box; memory is collected before it
+        // loads. The pages load in turn on the main thread.
+        int[] pages = {0};
+        ShadowPausedAsyncTask.overrideExecutor(task -> new Handler(Looper.getMainLooper()).post(() -> {
+            if (pages[0]++ == 128) {
+                System.gc();
+            }
+            task.run();
+        }));
         device.tap("Many");
 
         RecyclerView list = Device.find(activity.getWindow().getDecorView(), RecyclerView.class);
-        assertEquals(13, list.getAdapter().getItemCount());
+        assertEquals(1285, list.getAdapter().getItemCount());
     }
 
     @Test
-    public void songRowsShowTitleArtistDurationAndArt() {
+    public void songRowsShowTitleArtistDurationAndArt() throws Exception {
         start();
         device.tap("Internal Storage");
         device.tap("Music");
@@ -152,11 +165,24 @@ public class MainScreenTest {
         RecyclerView list = Device.find(device.front().getWindow().getDecorView(), RecyclerView.class);
         Drawable art = Device.find(list.getChildAt(0), ImageView.class).getDrawable();
         assertEquals(R.drawable.ic_music_black_48dp, shadowOf(art).getCreatedFromResId());
+
+        File broken = device.file("Music/Rock/broken.mp3");
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(broken.getPath()), new IllegalArgumentException());
+        device.back();
+        device.tap("Rock");
+        assertEquals(sorted("Alpha | Ann \u00b7 1:05", "broken.mp3 | 0:00"), sortedRows());
+        device.tap("Alpha");
+        assertTrue(device.service.isPlaying());
     }
 
     @Test
     public void backAndTheUpArrowGoToTheParentFolderUntilTheRootsWhereBackLeaves() {
         start();
+        assertFalse(upArrowShows());
+        device.tap("SD Card");
+        assertEquals(Arrays.asList(), device.rows());
+        device.back();
+        assertEquals(Arrays.asList("Internal Storage", "SD Card"), device.rows());
         assertFalse(upArrowShows());
         device.tap("Internal Storage");
         device.tap("Music");
@@ -308,5 +334,9 @@ public class MainScreenTest {
         assertEquals(1, loader.getPosition());
         assertSame(last, loader.previousTrack(1));
         assertSame(first, loader.previousTrack(3));
+
+        loader.setTracks(new ArrayList<>(Arrays.asList(new MediaItem("Folder"), new MediaItem("Other"))));
+        assertSame(first, loader.nextTrack(loader.getPosition()));
+        assertSame(first, loader.previousTrack(loader.getPosition()));
     }
 }

@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,6 +31,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -78,6 +81,11 @@ public class MusicLibraryTest {
         return rows;
     }
 
+    private static List<String> sorted(List<String> rows) {
+        rows.sort(null);
+        return rows;
+    }
+
     private long pathId(String path) {
         return Long.parseLong(rows(MusicContract.PathColumns.getContentUri(), new String[]{"_id"},
                 "current_path = ?", path).get(0));
@@ -90,15 +98,19 @@ public class MusicLibraryTest {
     }
 
     @Test
-    public void aScanWritesFoldersAndSongsAndTheNextKeepsWhatStandsAndDeletesTheRest() {
+    public void aScanWritesFoldersAndSongsAndTheNextKeepsWhatStandsAndDeletesTheRest() throws Exception {
         String storage = device.storage.getPath();
+        device.song("Music/Internal Storage/c.mp3", "Gamma", "Gus", 2000);
+        File broken = device.file("Music/broken.mp3");
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(broken.getPath()), new IllegalArgumentException());
         scan();
 
         assertEquals(Arrays.asList("Internal Storage|||-1|1", "SD Card|||-1|1"), entries(ROOT));
         assertEquals(Arrays.asList("Music|||-1|1"), entries(storage));
         List<String> music = entries(storage + "/Music");
         music.sort(null);
-        assertEquals(Arrays.asList("Rock|||-1|1", "b.mp3|||5000|0"), music);
+        assertEquals(Arrays.asList("Internal Storage|||-1|1", "Rock|||-1|1", "b.mp3|||5000|0", "broken.mp3||||0"), music);
+        assertEquals(Arrays.asList("c.mp3|Gamma|Gus|2000|0"), entries(storage + "/Music/Internal Storage"));
         assertEquals(Arrays.asList("a.mp3|Alpha|Ann|65000|0"), entries(storage + "/Music/Rock"));
         assertEquals(Arrays.asList(storage + "/Music"), rows(MusicContract.PathColumns.getContentUri(),
                 new String[]{"previous_path"}, "current_path = ?", storage + "/Music/Rock"));
@@ -107,9 +119,11 @@ public class MusicLibraryTest {
 
         new File(device.storage, "Music/Rock/a.mp3").delete();
         new File(device.storage, "Music/Rock").delete();
+        device.song("Docs/d.mp3", "Delta", "Dee", 1000);
         scan();
 
-        assertEquals(Arrays.asList("b.mp3|||5000|0"), entries(storage + "/Music"));
+        assertEquals(Arrays.asList("Docs|||-1|1", "Music|||-1|1"), sorted(entries(storage)));
+        assertEquals(Arrays.asList("Internal Storage|||-1|1", "b.mp3|||5000|0", "broken.mp3||||0"), sorted(entries(storage + "/Music")));
         assertEquals(Arrays.asList(songId), rows(MusicContract.MusicColumns.getContentUri(), song, "file_name = ?", "b.mp3"));
         assertEquals(Arrays.asList(), rows(MusicContract.MusicColumns.getContentUri(), song, "file_name in (?, ?)", "Rock", "a.mp3"));
         assertEquals(Arrays.asList(), rows(MusicContract.PathColumns.getContentUri(), song, "current_path = ?", storage + "/Music/Rock"));
@@ -127,6 +141,11 @@ public class MusicLibraryTest {
         device.launch();
         device.answerPermission(true);
         device.waitFor(() -> device.rows().size() == 2);
+        assertEquals(Arrays.asList("Internal Storage", "SD Card"), device.rows());
+        device.tap("SD Card");
+        device.tap("Navigate up");
+        device.waitFor(() -> !device.screen().contains("[Navigate up]"));
+        assertFalse(device.screen().contains("[Navigate up]"));
         assertEquals(Arrays.asList("Internal Storage", "SD Card"), device.rows());
         device.tap("Internal Storage");
         device.waitFor(() -> device.rows().equals(Arrays.asList("Music")));

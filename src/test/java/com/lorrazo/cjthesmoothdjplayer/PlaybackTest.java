@@ -1,6 +1,7 @@
 package com.lorrazo.cjthesmoothdjplayer;
 
 import android.app.Notification;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.widget.ImageView;
@@ -8,6 +9,7 @@ import android.widget.SeekBar;
 
 import com.lorrazo.cjthesmoothdjplayer.musicdetail.listener.PlaybackProgressListener;
 import com.lorrazo.cjthesmoothdjplayer.musicdetail.view.MusicDetailActivity;
+import com.lorrazo.cjthesmoothdjplayer.service.MusicPlayerService;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -66,6 +68,7 @@ public class PlaybackTest {
         device.tap("Alpha");
 
         assertTrue(device.service.isPlaying());
+        assertFalse(shadowOf(device.service).isForegroundStopped());
         assertEquals(alpha.getPath(), device.service.getCurrentPath());
         assertEquals(1, shadowOf(device.application).getBoundServiceConnections().size());
         Notification notification = device.notification();
@@ -137,6 +140,18 @@ public class PlaybackTest {
 
         device.back();
         assertFalse(device.service.isPlaying());
+    }
+
+    @Test
+    public void previousOnNowPlayingBeforeThePlayerAnswersKeepsTheTrack() {
+        shadowOf(device.application).declareComponentUnbindable(
+                new ComponentName(device.application, MusicPlayerService.class));
+        device.tap("Alpha");
+        device.tap("Ann");
+
+        device.tap("Previous");
+
+        assertTrue(showing(), showing().contains("  Alpha\n  Ann\n"));
     }
 
     @Test

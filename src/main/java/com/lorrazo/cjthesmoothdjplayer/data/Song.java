@@ -55,8 +55,9 @@ public class Song extends MediaItem{
     }
 
     public String getFormattedDuration() {
-        // Throws NumberFormatException if the stored duration is not a plain number.
-        return formatDuration(Long.parseLong(duration));
+        // Throws NumberFormatException if the stored duration is not a plain number; a file whose
+        // length could not be read has none and shows 0:00.
+        return formatDuration(duration == null ? 0 : Long.parseLong(duration));
     }
 
     public String getDuration() {

@@ -27,8 +27,10 @@ public class ExternalStorageFinder {
 
         File file = new File(root);
 
-        if (file.exists()) {
-            for (File tt : file.listFiles()) {
+        // A root that cannot be listed gives no card.
+        File[] files = file.listFiles();
+        if (file.exists() && files != null) {
+            for (File tt : files) {
                 String tempPath = tt.getAbsolutePath();
                 Log.d("Blah", tempPath);
                 // Skips the primary volume itself so it is never returned as the removable card.

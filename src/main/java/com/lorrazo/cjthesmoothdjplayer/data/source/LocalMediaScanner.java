@@ -28,8 +28,7 @@ import java.util.regex.Pattern;
  */
 public class LocalMediaScanner {
     /**
-     * Entries keyed by File are never cleared, so a folder's media status from the first scan is
-     * reused on every later scan.
+     * Entries keyed by File, made new on each scan, so music added since the last scan is found.
      */
     private Map<File, Boolean> directoryCache;
     private Map<File, Boolean> audioFileCache;
@@ -56,7 +55,11 @@ public class LocalMediaScanner {
         String title, duration, artist, imagePath, album;
 
         MediaMetadataRetriever mediaData = new MediaMetadataRetriever();
-        mediaData.setDataSource(storagePath);
+        try {
+            mediaData.setDataSource(storagePath);
+        } catch (RuntimeException e) {
+            // A file that the retriever cannot read keeps empty tags, like an untagged one.
+        }
 
         title = mediaData.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
         if ( title == null ) title = "";
@@ -124,7 +127,8 @@ public class LocalMediaScanner {
         // deleteOutdated, so they survive deletion.
         long timeStamp = System.currentTimeMillis();
 
-        // listFiles returns null for an unreadable or missing folder, which would throw here.
+        // listFiles returns null for an unreadable or missing folder, which has nothing to scan.
+        if ( files == null ) return;
         for ( File file : files){
             if ( file.isHidden() ) continue;
             ContentValues contentValues;
@@ -135,12 +139,9 @@ public class LocalMediaScanner {
                 resolver.insert(MusicContract.MusicColumns.getContentUri(), contentValues);
                 // adds child entry into music table
 
-                putStoragePath(file.getName(), folder); // handles getting the proper storage path for the media
-
-                // storagePaths is keyed by folder name only, so two folders with the same name
-                // overwrite each other's entry; it is read straight away, before recursion can
-                // replace it.
-                String storagePath = storagePaths.get(file.getName());
+                // A subfolder's path is its parent's path and its name, even when the name is one
+                // of the storage roots' names, which putStoragePath keeps for the roots.
+                String storagePath = folder + "/" + file.getName();
                 contentValues = ContentValuesMapper.pathValues(storagePath, folder, timeStamp);
 
                 long childId = ContentUris.parseId(resolver.insert(MusicContract.PathColumns.getContentUri()
@@ -157,13 +158,13 @@ public class LocalMediaScanner {
     }
 
     /**
-     * Matches only names ending in lowercase .m4a, .mp3 or .wav; ".MP3" is not treated as audio.
+     * Matches names ending in .m4a, .mp3 or .wav in any case, so ".MP3" is audio too.
      */
     private boolean isAudioFile(File file){
         if ( audioFileCache.containsKey(file) ) return audioFileCache.get(file);
 
         String name = file.getName();
-        Pattern audioPattern = Pattern.compile("(\\.(m4a|mp3|wav))$");
+        Pattern audioPattern = Pattern.compile("(\\.(m4a|mp3|wav))$", Pattern.CASE_INSENSITIVE);
         Matcher matcher = audioPattern.matcher(name);
         boolean isAudioFile = matcher.find();
 
@@ -294,6 +295,8 @@ public class LocalMediaScanner {
         if ( directoryCache.containsKey(folder) ) return directoryCache.get(folder);
         boolean containsAudio = false;
         File[] files = folder.listFiles();
+        // A folder that cannot be listed holds no audio that could be scanned.
+        if ( files == null ) files = new File[0];
         for (File file : files) {
             if ( file.isHidden() ) continue;
 
@@ -317,8 +320,10 @@ public class LocalMediaScanner {
      * older rows so fresh rows are never removed.
      */
     public void scan(){
-        // Made new on each scan, so no paths remain from an earlier run.
+        // Made new on each scan, so no paths or folder statuses remain from an earlier run.
         storagePaths = new HashMap<>();
+        directoryCache = new HashMap<>();
+        audioFileCache = new HashMap<>();
         // Taken before any insert, so every row from this scan is stamped at or after this value.
         long timeStamp = System.currentTimeMillis();
 

@@ -47,7 +47,11 @@ public class MediaScanner {
 
         MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
 
-        metaRetriever.setDataSource(path);
+        try {
+            metaRetriever.setDataSource(path);
+        } catch (RuntimeException e) {
+            // A file that the retriever cannot read is listed with no tags and no length.
+        }
 
         String title = metaRetriever.
                 extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
@@ -120,7 +124,8 @@ public class MediaScanner {
         ArrayList<MediaItem> mediaItems = new ArrayList<>();
         File mediaStorage = new File(currentPath);
         File[] fileArray = mediaStorage.listFiles();
-        int arraySize = fileArray.length;
+        // A folder that can no longer be listed, such as a removed SD card's, lists as empty.
+        int arraySize = fileArray == null ? 0 : fileArray.length;
         if (arraySize < maxItemCount) {
             maxItemCount = arraySize;
         }
@@ -175,8 +180,8 @@ public class MediaScanner {
             return mediaFileCache.get(file);
         }
         String fileNStr = file.getName();
-        // Case-sensitive extension check, so ".WAV" files are left out.
-        Pattern musicFile = Pattern.compile("(\\.(m4a|mp3|wav))$");
+        // Extension check in any case, so ".WAV" files count too.
+        Pattern musicFile = Pattern.compile("(\\.(m4a|mp3|wav))$", Pattern.CASE_INSENSITIVE);
         Matcher mediaMatcher = musicFile.matcher(fileNStr);
         boolean found = mediaMatcher.find();
         if (!mediaFileCache.containsKey(file)) {
@@ -211,7 +216,8 @@ public class MediaScanner {
         }
         boolean containsMusic = false;
         File[] fileArray = file.listFiles();
-        for (File childFile : fileArray) {
+        // A folder that cannot be listed holds no music that could be played.
+        for (File childFile : fileArray == null ? new File[0] : fileArray) {
             if (childFile.isHidden()) {
                 continue;
             }

@@ -145,7 +145,8 @@ public class SongListLoader implements LoaderManager.LoaderCallbacks<Cursor>, To
 
     /**
      * Steps back through the list, wrapping from the first item to the last, and skips entries
-     * that are not Songs by recursing from the skipped index.
+     * that are not Songs by recursing from the skipped index; back at the current position with no
+     * Song found, the current track stays.
      */
     public Song previousTrack(int pos) {
 
@@ -160,8 +161,10 @@ public class SongListLoader implements LoaderManager.LoaderCallbacks<Cursor>, To
             position = index;
             currentTrack = (Song) tracks.get(index);
             return (Song) tracks.get(index);
-        } else {
+        } else if (index != position) {
             return previousTrack(index);
+        } else {
+            return currentTrack;
         }
     }
 
@@ -251,8 +254,8 @@ public class SongListLoader implements LoaderManager.LoaderCallbacks<Cursor>, To
     }
 
     /**
-     * Steps forward with wrap-around to index 0, skipping non-Song entries the same way
-     * previousTrack does.
+     * Steps forward with wrap-around to index 0, skipping non-Song entries and stopping at the
+     * current position the same way previousTrack does.
      */
     public Song nextTrack(int pos) {
         int size = tracks.size();
@@ -266,8 +269,10 @@ public class SongListLoader implements LoaderManager.LoaderCallbacks<Cursor>, To
             position = index;
             currentTrack = (Song) tracks.get(index);
             return (Song) tracks.get(index);
-        } else {
+        } else if (index != position) {
             return nextTrack(index);
+        } else {
+            return currentTrack;
         }
     }
 
@@ -330,20 +335,21 @@ public class SongListLoader implements LoaderManager.LoaderCallbacks<Cursor>, To
     private static class ListLoadTask extends AsyncTask<Void, Void, ArrayList<MediaItem>> {
         private WeakReference<ToggleListener> listenerRef;
         private WeakReference<SongListLoader> ownerRef;
-        private WeakReference<Integer> pageRef;
+        // Held strongly: a boxed page past 127 is a new object that nothing else keeps.
+        private final int page;
         private boolean deliverResults = true;
 
         ListLoadTask(WeakReference<PlayerView> listener, ToggleListener togglerReference, SongListLoader owner, int page) {
             listenerRef = new WeakReference<>(togglerReference);
             ownerRef = new WeakReference<>(owner);
-            pageRef = new WeakReference<>(page);
+            this.page = page;
         }
 
         @Override
         protected ArrayList<MediaItem> doInBackground(Void... params) {
             // Returns null only when listenerRef is null; the page comes from the owner's current
             // path.
-            return listenerRef != null ? ownerRef.get().loadPage(pageRef.get()) : null;
+            return listenerRef != null ? ownerRef.get().loadPage(page) : null;
         }
 
         @Override
@@ -368,7 +374,7 @@ public class SongListLoader implements LoaderManager.LoaderCallbacks<Cursor>, To
          */
         protected void deliverResult(ArrayList<MediaItem> items) {
             if (deliverResults) {
-                if (pageRef.get() == 0) {
+                if (page == 0) {
                     ownerRef.get().setTracks(items);
                 } else {
                     ownerRef.get().appendTracks(items);

@@ -92,9 +92,9 @@ public class StorageBrowser {
                                                PlaybackListener listener, int page) {
         int maxItemCount = 10;
         ArrayList<MediaItem> mediaItems = new ArrayList<>();
-        File mediaStorage = new File(currentPath);
-        File[] fileArray = mediaStorage.listFiles();
-        int arraySize = fileArray.length;
+        // A missing SD card gives no path and an unreadable folder no listing; both list as empty.
+        File[] fileArray = currentPath == null ? null : new File(currentPath).listFiles();
+        int arraySize = fileArray == null ? 0 : fileArray.length;
         if (arraySize < maxItemCount) {
             maxItemCount = arraySize;
         }
@@ -150,8 +150,8 @@ public class StorageBrowser {
             return mediaFileCache.get(file);
         }
         String fileNStr = file.getName();
-        // Matches by extension only and is case-sensitive, so ".MP3" is not taken as music.
-        Pattern musicFile = Pattern.compile("(\\.(m4a|mp3|wav))$");
+        // Matches by extension only, in any case, so ".MP3" is music too.
+        Pattern musicFile = Pattern.compile("(\\.(m4a|mp3|wav))$", Pattern.CASE_INSENSITIVE);
 
         Matcher mediaMatcher = musicFile.matcher(fileNStr);
 
@@ -194,7 +194,11 @@ public class StorageBrowser {
 
         MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
 
-        metaRetriever.setDataSource(path);
+        try {
+            metaRetriever.setDataSource(path);
+        } catch (RuntimeException e) {
+            // A file that the retriever cannot read is listed with no tags and no length.
+        }
 
         String title = metaRetriever.
                 extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
@@ -229,7 +233,8 @@ public class StorageBrowser {
         }
         boolean containsMusic = false;
         File[] fileArray = file.listFiles();
-        for (File childFile : fileArray) {
+        // A folder that cannot be listed holds no music that could be played.
+        for (File childFile : fileArray == null ? new File[0] : fileArray) {
             if (childFile.isHidden()) {
                 continue;
             }
@@ -304,7 +309,7 @@ public class StorageBrowser {
 
     public boolean isMusicFileName(String fileNameStr) {
         //Allow only specific formats
-        Pattern musicFile = Pattern.compile("(\\.(m4a|mp3|wav))$");
+        Pattern musicFile = Pattern.compile("(\\.(m4a|mp3|wav))$", Pattern.CASE_INSENSITIVE);
         Matcher mediaMatcher = musicFile.matcher(fileNameStr);
 
         return mediaMatcher.find();

@@ -22,8 +22,9 @@ public class TrackLoaderFactory {
      * starting at index.
      */
     public Loader<Cursor> createLoader(String previousPath, int index) {
-        String select = MusicContract.PathWithMusicColumns.CURRENT_PATH + " = ?";
-        String[] selectionArgs = new String[]{previousPath};
+        // A missing SD card has no path, and no folder row has a null path.
+        String select = MusicContract.PathWithMusicColumns.CURRENT_PATH + (previousPath == null ? " IS NULL" : " = ?");
+        String[] selectionArgs = previousPath == null ? null : new String[]{previousPath};
         // LIMIT and OFFSET ride along in the sort order string because the query call has no
         // separate limit argument.
         String orderBy = MusicContract.PathWithMusicColumns.TABLE_PREFIX + "." + MusicContract.PathWithMusicColumns._ID + " LIMIT 100 OFFSET " + index;

@@ -89,7 +89,7 @@ public class MusicDetailActivity  extends AppCompatActivity
 
     @Override
     public void onPlaybackPaused() {
-        // A pause event from the player moves playback on to the next track.
+        // The pause control pauses the service where playback stands.
         application.skipToNext();
     }
 

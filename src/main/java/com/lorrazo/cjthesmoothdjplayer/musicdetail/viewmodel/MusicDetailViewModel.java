@@ -45,6 +45,9 @@ public class MusicDetailViewModel extends BaseObservable {
     private final Context context;
     private final Picasso picasso;
     private SeekListener listener;
+    // Picasso holds its targets weakly, so the latest ones are kept here.
+    private ArtworkTarget artworkTarget;
+    private ArtworkTarget bigArtworkTarget;
     public MusicDetailViewModel(Context context, Picasso picasso, SongListLoader repository) {
 
         this.repository = repository;
@@ -67,7 +70,8 @@ public class MusicDetailViewModel extends BaseObservable {
     public void play() {
 
         // At the very start of a track, step back to the previous one
-        if(positionText.get().equals("0:00")) {
+        // Before the first position update there is no position text, and nothing steps back.
+        if("0:00".equals(positionText.get())) {
 
             int songIndex = repository.getPosition();
             repository.previousTrack(songIndex);
@@ -132,8 +136,8 @@ public class MusicDetailViewModel extends BaseObservable {
     }
     public void loadArtwork(String path) {
 
-        // A new target is made on each load and only the request refers to it.
-        ArtworkTarget target = new ArtworkTarget(artwork, context.getResources());
+        // A new target is made on each load and kept until the next one.
+        artworkTarget = new ArtworkTarget(artwork, context.getResources());
         RequestCreator request;
 
         // With no path the small note icon is loaded itself, so the field always ends up with a
@@ -147,11 +151,11 @@ public class MusicDetailViewModel extends BaseObservable {
                     .placeholder(R.drawable.ic_music_black_48dp);
         }
 
-        request.into(target);
+        request.into(artworkTarget);
     }
     public void loadBigArtwork(String path) {
 
-        ArtworkTarget target = new ArtworkTarget(bigArtwork, context.getResources());
+        bigArtworkTarget = new ArtworkTarget(bigArtwork, context.getResources());
         RequestCreator request;
 
         if (path != null) {
@@ -167,7 +171,7 @@ public class MusicDetailViewModel extends BaseObservable {
                     .placeholder(R.drawable.big_music_note);
         }
 
-        request.into(target);
+        request.into(bigArtworkTarget);
     }
     public void togglePlayPause() {
 

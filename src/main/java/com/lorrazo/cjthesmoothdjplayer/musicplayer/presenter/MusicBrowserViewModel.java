@@ -67,6 +67,7 @@ public class MusicBrowserViewModel extends BaseObservable
     private boolean ready;
     WeakReference<PlayerView> viewRef;
     private int taskPage;
+    private BrowserArtworkTarget artworkTarget;
 
     public MusicBrowserViewModel(Context context,
                                  StorageBrowser musicRepository,
@@ -134,14 +135,15 @@ public class MusicBrowserViewModel extends BaseObservable
     private void updateViewState(boolean firstRunOrResetDone) {
         boolean changed = true;
         if (firstRunOrResetDone) {
-            if (storagePath.equals("cjfreelancing/SDCardInternalStorage")) {
+            if ("cjfreelancing/SDCardInternalStorage".equals(storagePath)) {
                 changed = false;
             }
         } else {
             String atPath = musicRepository.getCurrentPath();
-            if (atPath.equals(storageLocations.getExternalPath())) {
+            // A missing SD card leaves no path.
+            if (storageLocations.getExternalPath().equals(atPath)) {
                 changed = false;
-            } else if (atPath.equals(storageLocations.findExternalSdCard())) {
+            } else if (atPath == null || atPath.equals(storageLocations.findExternalSdCard())) {
                 changed = false;
             }
         }
@@ -164,9 +166,9 @@ public class MusicBrowserViewModel extends BaseObservable
     private void initStoragePath() {
         String atName = musicRepository.getStorageName();
         if (atName == null) {
-            // Falls back to the last known path when the repository has no storage name, and
-            // remembers a new name otherwise.
-            atName = lastPath;
+            // Falls back to the last known path when the repository has no storage name, or to
+            // the storage roots when no path is known, and remembers a new name otherwise.
+            atName = lastPath != null ? lastPath : "cjfreelancing/SDCardInternalStorage";
         } else {
             lastPath = atName;
         }
@@ -233,7 +235,8 @@ public class MusicBrowserViewModel extends BaseObservable
     }
 
     public void loadArtwork(String artworkPath) {
-        BrowserArtworkTarget artworkTarget = new BrowserArtworkTarget(artwork, context.getResources());
+        // Kept in a field, since Picasso holds its targets weakly.
+        artworkTarget = new BrowserArtworkTarget(artwork, context.getResources());
         (artworkPath != null
                 ? picasso.load(new File(artworkPath))
                 : picasso.load(R.drawable.ic_music_black_48dp))
@@ -386,7 +389,8 @@ public class MusicBrowserViewModel extends BaseObservable
         private WeakReference<SongListCallback> listenerRef;
         private WeakReference<StorageBrowser> repositoryRef;
         private WeakReference<PlaybackListener> browserRef;
-        private WeakReference<Integer> pageRef;
+        // Held strongly: a boxed page past 127 is a new object that nothing else keeps.
+        private final int page;
         private boolean active = true;
         private boolean reloadRequested = false;
 
@@ -398,7 +402,7 @@ public class MusicBrowserViewModel extends BaseObservable
             listenerRef = new WeakReference<>(context);
             repositoryRef = new WeakReference<>(repository);
             browserRef = new WeakReference<>(browser);
-            pageRef = new WeakReference<>(page);
+            this.page = page;
             this.viewRef = viewRef;
         }
 
@@ -409,7 +413,7 @@ public class MusicBrowserViewModel extends BaseObservable
 
         protected ArrayList<MediaItem> fetchSongs(Void... params) {
             if (repositoryRef != null) {
-                return repositoryRef.get().loadTracks(browserRef.get(), pageRef.get());
+                return repositoryRef.get().loadTracks(browserRef.get(), page);
             } else {
                 return null;
             }
@@ -446,23 +450,24 @@ public class MusicBrowserViewModel extends BaseObservable
         }
 
         protected void deliverSongs(ArrayList<MediaItem> mediaItems) {
-            if (active && pageRef != null) {
-                if (pageRef.get() == 0) {
+            if (active) {
+                if (page == 0) {
                     if (listenerRef != null) {
                         listenerRef.get().onSongsLoaded(mediaItems);
                     }
                 } else {
                     if (listenerRef != null) {
-                        listenerRef.get().onSongsPageLoaded(mediaItems, pageRef.get());
+                        listenerRef.get().onSongsPageLoaded(mediaItems, page);
                     }
                 }
             }
+            // Always clears the busy flag, whether or not the result was delivered, before a
+            // requested reload starts a task that sets it again.
+            browserRef.get().onShuffleChanged(false);
             // Runs even for inactive results so a requested reload still happens.
             if (reloadRequested) {
                 browserRef.get().onPlaylistChanged();
             }
-            // Always clears the busy flag, whether or not the result was delivered.
-            browserRef.get().onShuffleChanged(false);
             if (viewRef != null && viewRef.get() != null) {
                 viewRef.get().setLoading(false);
             }

@@ -54,8 +54,9 @@ public class SongLoaderViewModel extends BaseMusicViewModel implements ToggleLis
      */
     private void notifySourceChanged() {
         boolean changed;
-        if (!musicRepository2.getCurrentPath().equals(
-                "cjfreelancing/SDCardInternalStorage")) {
+        // A missing SD card leaves no current path, which is not the root marker either.
+        if (!"cjfreelancing/SDCardInternalStorage".equals(
+                musicRepository2.getCurrentPath())) {
             changed = true;
         } else {
             changed = false;
@@ -141,7 +142,8 @@ public class SongLoaderViewModel extends BaseMusicViewModel implements ToggleLis
         private WeakReference<SongListCallback> listenerRef;
         private WeakReference<ToggleListener> playerListenerRef;
         private WeakReference<SongLoaderViewModel> ownerRef;
-        private WeakReference<Integer> pageRef;
+        // Held strongly: a boxed page past 127 is a new object that nothing else keeps.
+        private final int page;
         private boolean active = true;
 
         SongLoadTask(WeakReference<PlayerView> viewRef,
@@ -153,7 +155,7 @@ public class SongLoaderViewModel extends BaseMusicViewModel implements ToggleLis
             listenerRef = new WeakReference<>(listener);
             playerListenerRef = new WeakReference<>(playerListener);
             ownerRef = new WeakReference<>(owner);
-            pageRef = new WeakReference<>(offset);
+            page = offset;
         }
 
         @Override
@@ -165,7 +167,7 @@ public class SongLoaderViewModel extends BaseMusicViewModel implements ToggleLis
             if (playerListenerRef != null) {
                 // Assumes the owner is still reachable; a collected owner throws here on the
                 // background thread.
-                return ownerRef.get().getSongs(pageRef.get());
+                return ownerRef.get().getSongs(page);
             } else {
                 return null;
             }
@@ -197,18 +199,20 @@ public class SongLoaderViewModel extends BaseMusicViewModel implements ToggleLis
         protected void deliverSongs(ArrayList<MediaItem> mediaItems) {
             if (active) {
                 // Page zero replaces the list; other pages are appended through onSongsPageLoaded.
-                if (pageRef.get() == 0) {
+                if (page == 0) {
                     if (listenerRef != null && listenerRef.get() != null) {
                         listenerRef.get().onSongsLoaded(mediaItems);
                     }
                 } else if (listenerRef != null && listenerRef.get() != null) {
-                    listenerRef.get().onSongsPageLoaded(mediaItems, pageRef.get());
+                    listenerRef.get().onSongsPageLoaded(mediaItems, page);
                 }
                 if (viewRef != null && viewRef.get() != null) {
                     viewRef.get().setLoading(false);
-                    // Only runs while the view is alive, since notifySourceChanged dereferences
-                    // the view directly.
-                    ownerRef.get().notifySourceChanged();
+                    // Only runs while the view and the owner are alive, since notifySourceChanged
+                    // dereferences the view directly.
+                    if (ownerRef.get() != null) {
+                        ownerRef.get().notifySourceChanged();
+                    }
                 }
             }
             super.onPostExecute(mediaItems);
