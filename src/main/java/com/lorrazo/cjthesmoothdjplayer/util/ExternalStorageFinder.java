@@ -27,9 +27,9 @@ public class ExternalStorageFinder {
 
         File file = new File(root);
 
-        // A root that cannot be listed gives no card.
+        // A root that is missing or cannot be listed gives no card.
         File[] files = file.listFiles();
-        if (file.exists() && files != null) {
+        if (files != null) {
             for (File tt : files) {
                 String tempPath = tt.getAbsolutePath();
                 Log.d("Blah", tempPath);

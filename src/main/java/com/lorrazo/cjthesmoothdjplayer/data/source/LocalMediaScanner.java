@@ -140,7 +140,7 @@ public class LocalMediaScanner {
                 // adds child entry into music table
 
                 // A subfolder's path is its parent's path and its name, even when the name is one
-                // of the storage roots' names, which putStoragePath keeps for the roots.
+                // of the storage roots' names.
                 String storagePath = folder + "/" + file.getName();
                 contentValues = ContentValuesMapper.pathValues(storagePath, folder, timeStamp);
 
@@ -258,8 +258,8 @@ public class LocalMediaScanner {
         rootItems[1] = new MediaItem("SD Card");
 
         // Fills storagePaths so scan() can look up the real location for each root name.
-        putStoragePath("Internal Storage", null);
-        putStoragePath("SD Card", null);
+        putStoragePath("Internal Storage");
+        putStoragePath("SD Card");
 
         ArrayList<ContentValues> rootNodeValues = new ArrayList<>();
         rootNodeValues.add(ContentValuesMapper.folderValues(rootItems[0], rootChildNodeID, timeStamp));
@@ -271,10 +271,10 @@ public class LocalMediaScanner {
     }
 
     /**
-     * The two root names map to device storage locations; any other name is appended to
-     * currentPath, e.g. "/sdcard/Music" and "Rock" give "/sdcard/Music/Rock".
+     * The two root names map to device storage locations; subfolders' paths are built in
+     * scanDirectory.
      */
-    private void putStoragePath(String folder, String currentPath) {
+    private void putStoragePath(String folder) {
         switch (folder) {
             case "Internal Storage":
                 storagePaths.put(folder, Environment.getExternalStorageDirectory().getPath());
@@ -282,8 +282,6 @@ public class LocalMediaScanner {
             case "SD Card":
                 storagePaths.put(folder, ExternalStorageFinder.findExternalSdCard());
                 break;
-            default:
-                storagePaths.put(folder, currentPath + "/" + folder);
         }
     }
 
