@@ -12,7 +12,7 @@ import android.media.AudioManager;
 import android.os.IBinder;
 
 import com.lorrazo.cjthesmoothdjplayer.callback.PlaybackCallback;
-import com.lorrazo.cjthesmoothdjplayer.callback.ResultCallback;
+import com.lorrazo.cjthesmoothdjplayer.callback.PlayStateView;
 import com.lorrazo.cjthesmoothdjplayer.data.Song;
 import com.lorrazo.cjthesmoothdjplayer.data.source.SongListLoader;
 import com.lorrazo.cjthesmoothdjplayer.di.AndroidModule;
@@ -44,7 +44,7 @@ public class MusicPlayerApplication extends Application
 
     private Picasso picasso;
     // The application holds the reference to the player view.
-    private ResultCallback playerView;
+    private PlayStateView playerView;
 
     /**
      * Binding is asynchronous: playerService stays null until onServiceConnected runs, which is
@@ -80,8 +80,8 @@ public class MusicPlayerApplication extends Application
     private BroadcastReceiver noisyReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            startViewUpdates();
-            skipToNext();
+            showPaused();
+            suspendPlayback();
         }
     };
 
@@ -92,15 +92,15 @@ public class MusicPlayerApplication extends Application
         return (MusicPlayerApplication) activity.getApplication();
     }
 
-    private void stopViewUpdates() {
+    private void showPlaying() {
         if (playerView != null) {
-            playerView.onRejected();
+            playerView.showPlaying();
         }
     }
 
-    private void startViewUpdates() {
+    private void showPaused() {
         if (playerView != null) {
-            playerView.onAccepted();
+            playerView.showPaused();
         }
     }
 
@@ -110,7 +110,7 @@ public class MusicPlayerApplication extends Application
 
     public void pausePlayback() {
         if (playerService != null) {
-            startViewUpdates();
+            showPaused();
             playerService.halt();
         }
     }
@@ -121,7 +121,7 @@ public class MusicPlayerApplication extends Application
         }
     }
 
-    public void setPlayerView(ResultCallback playerView) {
+    public void setPlayerView(PlayStateView playerView) {
         this.playerView = playerView;
     }
 
@@ -150,7 +150,7 @@ public class MusicPlayerApplication extends Application
      * Clears the player view only while it is the given screen, since the screen below has taken
      * it back by the time the one above it stops.
      */
-    public void clearPlayerView(ResultCallback playerView) {
+    public void clearPlayerView(PlayStateView playerView) {
         if (this.playerView == playerView) {
             this.playerView = null;
         }
@@ -202,7 +202,7 @@ public class MusicPlayerApplication extends Application
     /**
      * Calls playerService with no null check, so it must only run while the service is bound.
      */
-    public void skipToNext() {
+    public void suspendPlayback() {
         playerService.suspend();
         playerService.hideNotification();
     }
@@ -231,55 +231,55 @@ public class MusicPlayerApplication extends Application
     }
 
     @Override
-    public void onPlay() {
+    public void onTrackCompleted() {
         // The repository advances from its current position before the track is played, so the
         // track played is the new one.
         int newTrackIndex = musicRepository.getPosition();
         musicRepository.nextTrack(newTrackIndex);
-        musicRepository.notifyPlayerUpdate();
-
-        playCurrentTrack();
-    }
-
-    @Override
-    public void onPause() {
-        int newTrackIndex = musicRepository.getPosition();
-        musicRepository.nextTrack(newTrackIndex);
-        musicRepository.notifyPlayerUpdate();
-
-        stopViewUpdates();
-
-        playCurrentTrack();
-    }
-
-    @Override
-    public void onStop() {
-        // Steps back a track only when the position formats as "0:00", meaning playback had not
-        // moved from the start.
-        if (playerService.getFormattedPosition().equals("0:00")) {
-            int newTrackIndex = musicRepository.getPosition();
-            musicRepository.previousTrack(newTrackIndex);
-            musicRepository.notifyPlayerUpdate();
-        }
-
-        stopViewUpdates();
+        musicRepository.notifyTrackChanged();
 
         playCurrentTrack();
     }
 
     @Override
     public void onNext() {
+        int newTrackIndex = musicRepository.getPosition();
+        musicRepository.nextTrack(newTrackIndex);
+        musicRepository.notifyTrackChanged();
+
+        showPlaying();
+
+        playCurrentTrack();
+    }
+
+    @Override
+    public void onPrevious() {
+        // Steps back a track only when the position formats as "0:00", meaning playback had not
+        // moved from the start.
+        if (playerService.getFormattedPosition().equals("0:00")) {
+            int newTrackIndex = musicRepository.getPosition();
+            musicRepository.previousTrack(newTrackIndex);
+            musicRepository.notifyTrackChanged();
+        }
+
+        showPlaying();
+
+        playCurrentTrack();
+    }
+
+    @Override
+    public void onPlayPause() {
         if (isPlaying()) {
-            startViewUpdates();
-            skipToNext();
+            showPaused();
+            suspendPlayback();
         } else {
-            stopViewUpdates();
+            showPlaying();
             playCurrentTrack();
         }
     }
 
     @Override
-    public void onPrevious() {
+    public void onAttached() {
         Song musicTrack = musicRepository.getCurrentTrack();
         playerService.setCurrentTrack(musicTrack);
     }

@@ -4,13 +4,13 @@ package com.lorrazo.cjthesmoothdjplayer.callback;
  * Transport controls a playback view forwards to whoever plays the audio.
  */
 public interface PlaybackCallback {
-    void onPlay();
-
-    void onPause();
-
-    void onStop();
+    void onTrackCompleted();
 
     void onNext();
 
     void onPrevious();
+
+    void onPlayPause();
+
+    void onAttached();
 }

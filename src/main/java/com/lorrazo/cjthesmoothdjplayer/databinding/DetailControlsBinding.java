@@ -6,14 +6,14 @@ package com.lorrazo.cjthesmoothdjplayer.databinding;
 public class DetailControlsBinding extends android.databinding.ViewDataBinding  implements android.databinding.generated.callback.OnClickListener.Listener {
 	
 	/**
-	 * Copies edits in firstLineText back into viewModel.durationText. Nothing is copied while the
+	 * Copies edits in durationView back into viewModel.durationText. Nothing is copied while the
 	 * view model or the field is null.
 	 */
-	private android.databinding.InverseBindingListener firstLineAttrChanged = new android.databinding.InverseBindingListener() {
+	private android.databinding.InverseBindingListener durationViewAttrChanged = new android.databinding.InverseBindingListener() {
 		@Override
 		public void onChange() {
 			// Inverse of: viewModel.durationText
-			String firstLineTextString = android.databinding.adapters.TextViewBindingAdapter.getTextString(firstLineText);
+			String durationViewString = android.databinding.adapters.TextViewBindingAdapter.getTextString(durationView);
 			// viewModel
 			com.lorrazo.cjthesmoothdjplayer.musicdetail.viewmodel.MusicDetailViewModel viewModel = mViewModel;
 			// viewModel.durationText != null
@@ -29,20 +29,20 @@ public class DetailControlsBinding extends android.databinding.ViewDataBinding  
 				
 				viewModelDurationTextJavaLangObjectNull = ((viewModelDurationText) != (null)) ? (true) : (false);
 				if (viewModelDurationTextJavaLangObjectNull) {
-					viewModelDurationText.set(firstLineTextString);
+					viewModelDurationText.set(durationViewString);
 				}
 			}
 		}
 	};
 	/**
-	 * Copies edits in secondLineText back into viewModel.positionText, with the same null checks
-	 * as the first line.
+	 * Copies edits in positionView back into viewModel.positionText, with the same null checks
+	 * as the duration.
 	 */
-	private android.databinding.InverseBindingListener secondLineAttrChanged = new android.databinding.InverseBindingListener() {
+	private android.databinding.InverseBindingListener positionViewAttrChanged = new android.databinding.InverseBindingListener() {
 		@Override
 		public void onChange() {
 			// Inverse of: viewModel.positionText
-			String secondLineTextString = android.databinding.adapters.TextViewBindingAdapter.getTextString(secondLineText);
+			String positionViewString = android.databinding.adapters.TextViewBindingAdapter.getTextString(positionView);
 			// viewModel
 			com.lorrazo.cjthesmoothdjplayer.musicdetail.viewmodel.MusicDetailViewModel viewModel = mViewModel;
 			// viewModel.positionText != null
@@ -56,7 +56,7 @@ public class DetailControlsBinding extends android.databinding.ViewDataBinding  
 				
 				viewModelPositionTextJavaLangObjectNull = ((viewModelPositionText) != (null)) ? (true) : (false);
 				if (viewModelPositionTextJavaLangObjectNull) {
-					viewModelPositionText.set(secondLineTextString);
+					viewModelPositionText.set(positionViewString);
 				}
 			}
 		}
@@ -67,12 +67,12 @@ public class DetailControlsBinding extends android.databinding.ViewDataBinding  
 	 */
 	private static final android.util.SparseIntArray sViewsWithIds = null;
 	// views
-	public final android.widget.ImageButton nextButton;
 	public final android.widget.ImageButton previousButton;
+	public final android.widget.ImageButton nextButton;
 	private final android.widget.LinearLayout rootLayout;
-	public final android.widget.ImageButton shuffleButton;
-	public final android.widget.TextView firstLineText;
-	public final android.widget.TextView secondLineText;
+	public final android.widget.ImageButton playPauseButton;
+	public final android.widget.TextView durationView;
+	public final android.widget.TextView positionView;
 	// variables
 	private com.lorrazo.cjthesmoothdjplayer.musicdetail.viewmodel.MusicDetailViewModel mViewModel;
 	// listeners
@@ -97,18 +97,18 @@ public class DetailControlsBinding extends android.databinding.ViewDataBinding  
 		// There are 6 slots: the root layout at 0, then two texts and three buttons in slots 1 to
 		// 5.
 		final Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
-		this.nextButton = (android.widget.ImageButton) bindings[3];
-		this.nextButton.setTag(null);
-		this.previousButton = (android.widget.ImageButton) bindings[5];
+		this.previousButton = (android.widget.ImageButton) bindings[3];
 		this.previousButton.setTag(null);
+		this.nextButton = (android.widget.ImageButton) bindings[5];
+		this.nextButton.setTag(null);
 		this.rootLayout = (android.widget.LinearLayout) bindings[0];
 		this.rootLayout.setTag(null);
-		this.shuffleButton = (android.widget.ImageButton) bindings[4];
-		this.shuffleButton.setTag(null);
-		this.firstLineText = (android.widget.TextView) bindings[2];
-		this.firstLineText.setTag(null);
-		this.secondLineText = (android.widget.TextView) bindings[1];
-		this.secondLineText.setTag(null);
+		this.playPauseButton = (android.widget.ImageButton) bindings[4];
+		this.playPauseButton.setTag(null);
+		this.durationView = (android.widget.TextView) bindings[2];
+		this.durationView.setTag(null);
+		this.positionView = (android.widget.TextView) bindings[1];
+		this.positionView.setTag(null);
 		setRootTag(root);
 		// listeners
 		mCallback3 = new android.databinding.generated.callback.OnClickListener(this, 3);
@@ -185,21 +185,21 @@ public class DetailControlsBinding extends android.databinding.ViewDataBinding  
 		// Listeners and text watchers do not depend on the view model, so they are attached only
 		// on a full invalidate.
 		if ((dirtyFlags & 0x10L) != 0) {
-			this.nextButton.setOnClickListener(mCallback2);
-			this.previousButton.setOnClickListener(mCallback4);
-			this.shuffleButton.setOnClickListener(mCallback3);
+			this.previousButton.setOnClickListener(mCallback2);
+			this.nextButton.setOnClickListener(mCallback4);
+			this.playPauseButton.setOnClickListener(mCallback3);
 			this.rootLayout.setOnClickListener(mCallback1);
-			android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(firstLineText, (android.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (android.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, (android.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null, firstLineAttrChanged);
-			android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(secondLineText, (android.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (android.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, (android.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null, secondLineAttrChanged);
+			android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(durationView, (android.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (android.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, (android.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null, durationViewAttrChanged);
+			android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(positionView, (android.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (android.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, (android.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null, positionViewAttrChanged);
 		}
 		if ((dirtyFlags & 0x13L) != 0) {
-			android.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.shuffleButton, viewModelPlayPauseIconGet);
+			android.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.playPauseButton, viewModelPlayPauseIconGet);
 		}
 		if ((dirtyFlags & 0x1aL) != 0) {
-			android.databinding.adapters.TextViewBindingAdapter.setText(this.firstLineText, viewModelDurationTextGet);
+			android.databinding.adapters.TextViewBindingAdapter.setText(this.durationView, viewModelDurationTextGet);
 		}
 		if ((dirtyFlags & 0x16L) != 0) {
-			android.databinding.adapters.TextViewBindingAdapter.setText(this.secondLineText, viewModelPositionTextGet);
+			android.databinding.adapters.TextViewBindingAdapter.setText(this.positionView, viewModelPositionTextGet);
 		}
 	}
 	
@@ -320,7 +320,7 @@ public class DetailControlsBinding extends android.databinding.ViewDataBinding  
 
 				viewModelJavaLangObjectNull = (viewModel) != (null);
 				if (viewModelJavaLangObjectNull) {
-					viewModel.resume();
+					viewModel.next();
 				}
 				break;
 			}
@@ -331,7 +331,7 @@ public class DetailControlsBinding extends android.databinding.ViewDataBinding  
 
 				viewModelJavaLangObjectNull = (viewModel) != (null);
 				if (viewModelJavaLangObjectNull) {
-					viewModel.play();
+					viewModel.previous();
 				}
 				break;
 			}
@@ -342,7 +342,7 @@ public class DetailControlsBinding extends android.databinding.ViewDataBinding  
 
 				viewModelJavaLangObjectNull = (viewModel) != (null);
 				if (viewModelJavaLangObjectNull) {
-					viewModel.reset();
+					viewModel.pause();
 				}
 				break;
 			}

@@ -222,7 +222,7 @@ public class MusicDetailBinding extends ViewDataBinding implements OnClickListen
     public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         final MusicDetailViewModel viewModel = this.viewModel;
         if (viewModel != null) {
-            viewModel.reset();
+            viewModel.pause();
         }
     }
 

@@ -89,13 +89,13 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
         if (callback != null && action != null) {
             switch (action) {
                 case ACTION_PREVIOUS:
-                    callback.onStop();
+                    callback.onPrevious();
                     break;
                 case ACTION_PLAY_PAUSE:
-                    callback.onNext();
+                    callback.onPlayPause();
                     break;
                 case ACTION_NEXT:
-                    callback.onPause();
+                    callback.onNext();
                     break;
             }
         }
@@ -112,7 +112,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
     @Override
     public void onCompletion(MediaPlayer player) {
         if (callback != null) {
-            callback.onPlay();
+            callback.onTrackCompleted();
         }
     }
 
@@ -122,7 +122,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
     public void attach(PlaybackCallback callback, Picasso picasso) {
         this.callback = callback;
         this.picasso = picasso;
-        callback.onPrevious();
+        callback.onAttached();
     }
 
     public void setCurrentPath(String currentPath) {

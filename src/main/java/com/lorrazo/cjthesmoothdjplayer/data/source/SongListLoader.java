@@ -307,19 +307,19 @@ public class SongListLoader implements LoaderManager.LoaderCallbacks<Cursor>, To
         pendingItems = items;
     }
 
-    public void notifyPlayerUpdate() {
+    public void notifyTrackChanged() {
         if (listener != null && listener.get() != null) {
-            listener.get().onStop2();
+            listener.get().onTrackChanged();
         }
     }
 
-    public void notifyPlayerMode() {
+    public void notifyPlay() {
         if (listener != null && listener.get() != null) {
             listener.get().onPlay();
         }
     }
 
-    public void notifyPlayerReset() {
+    public void notifyPause() {
         if (listener != null && listener.get() != null) {
             listener.get().onPlaybackPaused();
         }

@@ -7,7 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.lorrazo.cjthesmoothdjplayer.MusicPlayerApplication;
 import com.lorrazo.cjthesmoothdjplayer.R;
-import com.lorrazo.cjthesmoothdjplayer.callback.ResultCallback;
+import com.lorrazo.cjthesmoothdjplayer.callback.PlayStateView;
 import com.lorrazo.cjthesmoothdjplayer.data.Song;
 import com.lorrazo.cjthesmoothdjplayer.data.source.SongListLoader;
 import com.lorrazo.cjthesmoothdjplayer.databinding.CurrentSongDetailBinding;
@@ -18,10 +18,10 @@ import com.lorrazo.cjthesmoothdjplayer.musicdetail.viewmodel.MusicDetailViewMode
 import com.lorrazo.cjthesmoothdjplayer.musicplayer.callbacks.PlayerView;
 
 /**
- * Detail screen; listens to playback progress, player results and user seeks.
+ * Detail screen; listens to playback progress, the play state and user seeks.
  */
 public class MusicDetailActivity  extends AppCompatActivity
-        implements ResultCallback, SeekListener, PlaybackProgressListener, PlayerView  {
+        implements PlayStateView, SeekListener, PlaybackProgressListener, PlayerView  {
 
     private MusicPlayerApplication application;
     private CurrentSongDetailBinding binding;
@@ -90,11 +90,11 @@ public class MusicDetailActivity  extends AppCompatActivity
     @Override
     public void onPlaybackPaused() {
         // The pause control pauses the service where playback stands.
-        application.skipToNext();
+        application.suspendPlayback();
     }
 
     @Override
-    public void onStop2() {
+    public void onTrackChanged() {
         viewModel.refresh();
     }
 
@@ -162,14 +162,13 @@ public class MusicDetailActivity  extends AppCompatActivity
     }
 
     @Override
-    public void onAccepted() {
-        // An accepted result leaves playback stopped with a play icon shown.
+    public void showPaused() {
         viewModel.playing.set(false);
         viewModel.playPauseIcon.set(getResources().getDrawable(R.drawable.ic_play_arrow_white_48dp));
     }
 
     @Override
-    public void onRejected() {
+    public void showPlaying() {
         viewModel.playing.set(true);
         viewModel.playPauseIcon.set(getResources().getDrawable(R.drawable.ic_pause_white_48dp));
     }

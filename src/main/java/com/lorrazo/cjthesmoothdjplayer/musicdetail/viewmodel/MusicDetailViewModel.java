@@ -59,15 +59,15 @@ public class MusicDetailViewModel extends BaseObservable {
     }
 
     /**
-     * Puts the player in its reset state: paused, with the play icon shown.
+     * Puts the player in its paused state, with the play icon shown.
      */
-    public void reset() {
+    public void pause() {
         playPauseIcon.set(context.getResources().getDrawable(R.drawable.ic_play_arrow_white_48dp));
         playing.set(false);
-        repository.notifyPlayerReset();
+        repository.notifyPause();
     }
 
-    public void play() {
+    public void previous() {
 
         // At the very start of a track, step back to the previous one
         // Before the first position update there is no position text, and nothing steps back.
@@ -78,17 +78,17 @@ public class MusicDetailViewModel extends BaseObservable {
         }
 
         playing.set(true);
-        repository.notifyPlayerMode();
+        repository.notifyPlay();
     }
 
-    public void resume() {
+    public void next() {
 
         int songIndex = repository.getPosition();
         // Advances to the following track before marking playback as active.
         repository.nextTrack(songIndex);
 
         playing.set(true);
-        repository.notifyPlayerMode();
+        repository.notifyPlay();
     }
 
     public void refresh() {
@@ -177,11 +177,11 @@ public class MusicDetailViewModel extends BaseObservable {
 
         // The icon shows the action the next tap performs: play while paused, pause while playing.
         if (playing.get()) {
-            reset();
+            pause();
         } else {
             playPauseIcon.set(context.getResources().getDrawable(R.drawable.ic_pause_white_48dp));
             playing.set(true);
-            repository.notifyPlayerMode();
+            repository.notifyPlay();
         }
 
     }

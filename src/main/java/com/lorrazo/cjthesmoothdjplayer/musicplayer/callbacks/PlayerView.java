@@ -4,14 +4,13 @@ import com.lorrazo.cjthesmoothdjplayer.data.Song;
 
 public interface PlayerView {
 
-    void showSong(Song song, int theSmoothDjId);
+    void showSong(Song song, int position);
     void setLoading(boolean b);
     /**
-     * Called with true when the current path is not the root storage marker, despite the parameter
-     * name.
+     * Called with true when the current path is not the root storage marker.
      */
-    void setPathChanged(boolean unchanged);
+    void setPathChanged(boolean changed);
     void onPlay();
     void onPlaybackPaused();
-    void onStop2();
+    void onTrackChanged();
 }

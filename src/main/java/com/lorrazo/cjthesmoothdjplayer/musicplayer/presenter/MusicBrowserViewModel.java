@@ -324,11 +324,11 @@ public class MusicBrowserViewModel extends BaseObservable
             playIcon.set(context.getResources()
                     .getDrawable(R.drawable.ic_play_arrow_black_48dp));
             playing.set(false);
-            playbackController.notifyPlayerReset();
+            playbackController.notifyPause();
         } else {
             playIcon.set(context.getResources().getDrawable(R.drawable.ic_pause_black_48dp));
             playing.set(true);
-            playbackController.notifyPlayerMode();
+            playbackController.notifyPlay();
         }
     }
 

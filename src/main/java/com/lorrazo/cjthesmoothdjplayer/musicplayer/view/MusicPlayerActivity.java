@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.lorrazo.cjthesmoothdjplayer.MusicPlayerApplication;
 import com.lorrazo.cjthesmoothdjplayer.R;
-import com.lorrazo.cjthesmoothdjplayer.callback.ResultCallback;
+import com.lorrazo.cjthesmoothdjplayer.callback.PlayStateView;
 import com.lorrazo.cjthesmoothdjplayer.data.Song;
 import com.lorrazo.cjthesmoothdjplayer.data.source.LocalMediaScanner;
 import com.lorrazo.cjthesmoothdjplayer.data.source.SongListLoader;
@@ -30,7 +30,7 @@ import com.lorrazo.cjthesmoothdjplayer.util.PermissionFragment;
  * list.
  */
 public class MusicPlayerActivity extends AppCompatActivity
-        implements PlayerView, ResultCallback, PermissionFragment.PermissionCallback {
+        implements PlayerView, PlayStateView, PermissionFragment.PermissionCallback {
 
     StorageBrowser storageBrowser;
     TrackLoaderFactory trackLoaderFactory;
@@ -80,7 +80,7 @@ public class MusicPlayerActivity extends AppCompatActivity
         songListLoader.setListener(this);
         application.setPlayerView(this);
         if (songListLoader.getCurrentTrack() != null) {
-            onStop2();
+            onTrackChanged();
         }
     }
 
@@ -134,7 +134,7 @@ public class MusicPlayerActivity extends AppCompatActivity
     @Override
     public void showSong(Song song, int position) {
         showTrack(song);
-        onRejected();
+        showPlaying();
         application.playCurrentTrack();
     }
 
@@ -155,22 +155,22 @@ public class MusicPlayerActivity extends AppCompatActivity
 
     @Override
     public void onPlaybackPaused() {
-        application.skipToNext();
+        application.suspendPlayback();
     }
 
     @Override
-    public void onStop2() {
+    public void onTrackChanged() {
         showTrack(songListLoader.getCurrentTrack());
     }
 
     @Override
-    public void onAccepted() {
+    public void showPaused() {
         viewModel.playIcon.set(getResources().getDrawable(R.drawable.ic_play_arrow_black_48dp));
         viewModel.playing.set(false);
     }
 
     @Override
-    public void onRejected() {
+    public void showPlaying() {
         viewModel.playIcon.set(getResources().getDrawable(R.drawable.ic_pause_black_48dp));
         viewModel.playing.set(true);
     }
