@@ -13,7 +13,7 @@ import com.lorrazo.cjthesmoothdjplayer.data.MediaItem;
 import com.lorrazo.cjthesmoothdjplayer.data.Song;
 import com.lorrazo.cjthesmoothdjplayer.data.source.SongListLoader;
 import com.lorrazo.cjthesmoothdjplayer.data.source.StorageBrowser;
-import com.lorrazo.cjthesmoothdjplayer.musicplayer.ToggleListener;
+import com.lorrazo.cjthesmoothdjplayer.musicplayer.PageListener;
 import com.lorrazo.cjthesmoothdjplayer.musicplayer.view.MusicPlayerActivity;
 import com.lorrazo.cjthesmoothdjplayer.service.MusicPlayerService;
 
@@ -271,8 +271,8 @@ public class MainScreenTest {
             device.file("Paged/." + i + ".mp3");
         }
         StorageBrowser browser = StorageBrowser.getInstance(device.application.getContentResolver());
-        List<Boolean> toggles = new ArrayList<>();
-        ToggleListener listener = toggles::add;
+        List<Boolean> lastPages = new ArrayList<>();
+        PageListener listener = lastPages::add;
 
         List<String> names = new ArrayList<>();
         browser.changeDirectory("Internal Storage", null, 0);
@@ -286,7 +286,7 @@ public class MainScreenTest {
         names.sort(null);
         assertEquals(sorted("0.mp3", "1.mp3", "10.mp3", "11.mp3", "2.mp3", "3.mp3", "4.mp3", "5.mp3",
                 "6.mp3", "7.mp3", "8.mp3", "9.mp3"), names);
-        assertEquals(Boolean.FALSE, toggles.get(0));
+        assertEquals(Boolean.FALSE, lastPages.get(0));
     }
 
     @Test

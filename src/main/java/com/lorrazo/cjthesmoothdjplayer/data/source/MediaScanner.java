@@ -7,8 +7,8 @@ import android.provider.MediaStore;
 
 import com.lorrazo.cjthesmoothdjplayer.data.MediaItem;
 import com.lorrazo.cjthesmoothdjplayer.data.Song;
-import com.lorrazo.cjthesmoothdjplayer.musicplayer.PlaybackListener;
-import com.lorrazo.cjthesmoothdjplayer.musicplayer.ToggleListener;
+import com.lorrazo.cjthesmoothdjplayer.musicplayer.BrowseListener;
+import com.lorrazo.cjthesmoothdjplayer.musicplayer.PageListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -118,8 +118,8 @@ public class MediaScanner {
      * Gives up to 10 visible music items after the page*10 that come before them, and reports
      * through the listeners whether more entries remain.
      */
-    private ArrayList<MediaItem> scanDirectory(String currentPath, ToggleListener toggleListener,
-                                               PlaybackListener listener, int page) {
+    private ArrayList<MediaItem> scanDirectory(String currentPath, PageListener pageListener,
+                                               BrowseListener listener, int page) {
         int maxItemCount = 10;
         ArrayList<MediaItem> mediaItems = new ArrayList<>();
         File mediaStorage = new File(currentPath);
@@ -158,18 +158,18 @@ public class MediaScanner {
             mediaItems.add(nextItem);
             j++;
         }
-        // SongListLoader.onToggled reads false here as a signal to fetch the next page.
-        if (toggleListener != null) {
+        // SongListLoader.onPageLoaded reads false here as a signal to fetch the next page.
+        if (pageListener != null) {
             if (j < arraySize)
-                toggleListener.onToggled(false);
+                pageListener.onPageLoaded(false);
             else
-                toggleListener.onToggled(true);
+                pageListener.onPageLoaded(true);
         }
         if (listener != null) {
             if (j < arraySize)
-                listener.onPlayingChanged(false);
+                listener.onPageLoaded(false);
             else
-                listener.onPlayingChanged(true);
+                listener.onPageLoaded(true);
         }
 
         return mediaItems;
@@ -240,8 +240,8 @@ public class MediaScanner {
     /**
      * Sets the path that readTrack uses, then scans the given page.
      */
-    public ArrayList<MediaItem> loadDirectory(String path, ToggleListener toggler, int page) {
+    public ArrayList<MediaItem> loadDirectory(String path, PageListener pageListener, int page) {
         currentPath = path;
-        return scanDirectory(currentPath, toggler, null, page);
+        return scanDirectory(currentPath, pageListener, null, page);
     }
 }

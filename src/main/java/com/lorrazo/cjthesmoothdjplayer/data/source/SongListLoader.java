@@ -8,7 +8,7 @@ import android.support.v4.content.Loader;
 
 import com.lorrazo.cjthesmoothdjplayer.data.MediaItem;
 import com.lorrazo.cjthesmoothdjplayer.data.Song;
-import com.lorrazo.cjthesmoothdjplayer.musicplayer.ToggleListener;
+import com.lorrazo.cjthesmoothdjplayer.musicplayer.PageListener;
 import com.lorrazo.cjthesmoothdjplayer.musicplayer.callbacks.PlayerView;
 
 import java.lang.ref.WeakReference;
@@ -21,7 +21,7 @@ import java.util.Map;
  * Keeps the folder being browsed and the song list built from paged cursor loads and from
  * background directory pages, and tells a weakly held PlayerView about track changes.
  */
-public class SongListLoader implements LoaderManager.LoaderCallbacks<Cursor>, ToggleListener {
+public class SongListLoader implements LoaderManager.LoaderCallbacks<Cursor>, PageListener {
 
     /**
      * One shared instance; later getInstance calls ignore their arguments and return this object.
@@ -224,7 +224,7 @@ public class SongListLoader implements LoaderManager.LoaderCallbacks<Cursor>, To
     }
 
     /**
-     * Starts a directory read from page 0; more pages come through onToggled.
+     * Starts a directory read from page 0; more pages come through onPageLoaded.
      */
     public void search(String query, String folder) {
         currentPath = folder;
@@ -245,8 +245,8 @@ public class SongListLoader implements LoaderManager.LoaderCallbacks<Cursor>, To
      * read of the next page unless paging is paused.
      */
     @Override
-    public void onToggled(boolean enabled) {
-        if (!enabled && !paused) {
+    public void onPageLoaded(boolean lastPage) {
+        if (!lastPage && !paused) {
             page += 1;
             loadTask = new ListLoadTask(listener, SongListLoader.this, SongListLoader.this, page);
             loadTask.execute();
@@ -333,14 +333,14 @@ public class SongListLoader implements LoaderManager.LoaderCallbacks<Cursor>, To
      * Holds its owner weakly so a running read does not keep the loader alive.
      */
     private static class ListLoadTask extends AsyncTask<Void, Void, ArrayList<MediaItem>> {
-        private WeakReference<ToggleListener> listenerRef;
+        private WeakReference<PageListener> listenerRef;
         private WeakReference<SongListLoader> ownerRef;
         // Held strongly: a boxed page past 127 is a new object that nothing else keeps.
         private final int page;
         private boolean deliverResults = true;
 
-        ListLoadTask(WeakReference<PlayerView> listener, ToggleListener togglerReference, SongListLoader owner, int page) {
-            listenerRef = new WeakReference<>(togglerReference);
+        ListLoadTask(WeakReference<PlayerView> listener, PageListener pageListener, SongListLoader owner, int page) {
+            listenerRef = new WeakReference<>(pageListener);
             ownerRef = new WeakReference<>(owner);
             this.page = page;
         }

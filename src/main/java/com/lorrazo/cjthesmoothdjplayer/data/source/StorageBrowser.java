@@ -7,8 +7,8 @@ import android.provider.MediaStore;
 
 import com.lorrazo.cjthesmoothdjplayer.data.MediaItem;
 import com.lorrazo.cjthesmoothdjplayer.data.Song;
-import com.lorrazo.cjthesmoothdjplayer.musicplayer.PlaybackListener;
-import com.lorrazo.cjthesmoothdjplayer.musicplayer.ToggleListener;
+import com.lorrazo.cjthesmoothdjplayer.musicplayer.BrowseListener;
+import com.lorrazo.cjthesmoothdjplayer.musicplayer.PageListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -88,8 +88,8 @@ public class StorageBrowser {
      * Returns at most 10 visible music files or music folders, after the page*10 that come before
      * them.
      */
-    private ArrayList<MediaItem> scanDirectory(String currentPath, ToggleListener toggleListener,
-                                               PlaybackListener listener, int page) {
+    private ArrayList<MediaItem> scanDirectory(String currentPath, PageListener pageListener,
+                                               BrowseListener listener, int page) {
         int maxItemCount = 10;
         ArrayList<MediaItem> mediaItems = new ArrayList<>();
         // A missing SD card gives no path and an unreadable folder no listing; both list as empty.
@@ -129,17 +129,17 @@ public class StorageBrowser {
         }
         // The value passed is false when entries remain after the stop point, and true once the
         // end of the listing is reached.
-        if (toggleListener != null) {
+        if (pageListener != null) {
             if (j < arraySize)
-                toggleListener.onToggled(false);
+                pageListener.onPageLoaded(false);
             else
-                toggleListener.onToggled(true);
+                pageListener.onPageLoaded(true);
         }
         if (listener != null) {
             if (j < arraySize)
-                listener.onPlayingChanged(false);
+                listener.onPageLoaded(false);
             else
-                listener.onPlayingChanged(true);
+                listener.onPageLoaded(true);
         }
 
         return mediaItems;
@@ -258,7 +258,7 @@ public class StorageBrowser {
      * On page 0 this moves up to the parent recorded for the current path; reaching the root
      * marker gives the two storage entries instead of a scan.
      */
-    public ArrayList<MediaItem> loadTracks(PlaybackListener listener, int page) {
+    public ArrayList<MediaItem> loadTracks(BrowseListener listener, int page) {
         if (page == 0) {
             currentPath = rootByPath.get(currentPath);
             if (currentPath.equals("cjfreelancing/SDCardInternalStorage")) {
@@ -273,7 +273,7 @@ public class StorageBrowser {
      * rescans the current folder without recording a parent, and any other name goes one level
      * down.
      */
-    public ArrayList<MediaItem> changeDirectory(String folderName, ToggleListener listener, int page) {
+    public ArrayList<MediaItem> changeDirectory(String folderName, PageListener listener, int page) {
 
         String rootPath = null;
         switch (folderName) {

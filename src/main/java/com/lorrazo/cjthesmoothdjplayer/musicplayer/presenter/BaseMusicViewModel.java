@@ -14,7 +14,7 @@ import com.lorrazo.cjthesmoothdjplayer.R;
 import com.lorrazo.cjthesmoothdjplayer.data.MediaItem;
 import com.lorrazo.cjthesmoothdjplayer.data.source.SongListLoader;
 import com.lorrazo.cjthesmoothdjplayer.data.source.StorageBrowser;
-import com.lorrazo.cjthesmoothdjplayer.musicplayer.ToggleListener;
+import com.lorrazo.cjthesmoothdjplayer.musicplayer.PageListener;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
@@ -41,7 +41,7 @@ public abstract class BaseMusicViewModel extends BaseObservable {
     private SongListLoader playbackController;
     private final StorageBrowser musicRepository;
     private final MusicBrowserViewModel browser;
-    private ToggleListener playerListener;
+    private PageListener pageListener;
     private ArtworkTarget artworkTarget;
 
     public BaseMusicViewModel(StorageBrowser musicRepository,
@@ -56,8 +56,8 @@ public abstract class BaseMusicViewModel extends BaseObservable {
         this.playbackController = playbackController;
     }
 
-    void attach(ToggleListener playerListener) {
-        this.playerListener = playerListener;
+    void attach(PageListener pageListener) {
+        this.pageListener = pageListener;
     }
 
     /**
@@ -69,13 +69,13 @@ public abstract class BaseMusicViewModel extends BaseObservable {
     public ArrayList<MediaItem> getSongs(int page) {
         // Page zero browses from the selected path; later pages pass an empty path so the
         // repository continues from where it already is.
-        String path1;
+        String folderName;
         if (page == 0) {
-            path1 = path.get();
+            folderName = path.get();
         } else {
-            path1 = "";
+            folderName = "";
         }
-        return musicRepository.changeDirectory(path1, playerListener, page);
+        return musicRepository.changeDirectory(folderName, pageListener, page);
     }
 
     /**
@@ -108,11 +108,9 @@ public abstract class BaseMusicViewModel extends BaseObservable {
         // Before first run or reset is done, the selected path is searched starting from the
         // repository's current path; afterwards only the current path is loaded.
         if (!firstRunOrResetDone) {
-            String atPath = musicRepository.getCurrentPath();
-            playbackController.search(path.get(), atPath);
+            playbackController.search(path.get(), musicRepository.getCurrentPath());
         } else {
-            String atPath1 = musicRepository.getCurrentPath();
-            playbackController.loadPath(atPath1);
+            playbackController.loadPath(musicRepository.getCurrentPath());
         }
     }
 

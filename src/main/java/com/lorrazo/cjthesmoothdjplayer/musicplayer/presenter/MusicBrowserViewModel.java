@@ -24,7 +24,7 @@ import com.lorrazo.cjthesmoothdjplayer.data.source.StorageBrowser;
 import com.lorrazo.cjthesmoothdjplayer.data.source.StorageRepository;
 import com.lorrazo.cjthesmoothdjplayer.data.source.TrackLoaderFactory;
 import com.lorrazo.cjthesmoothdjplayer.musicdetail.view.MusicDetailActivity;
-import com.lorrazo.cjthesmoothdjplayer.musicplayer.PlaybackListener;
+import com.lorrazo.cjthesmoothdjplayer.musicplayer.BrowseListener;
 import com.lorrazo.cjthesmoothdjplayer.musicplayer.callbacks.PlayerView;
 import com.lorrazo.cjthesmoothdjplayer.musicplayer.callbacks.SongListCallback;
 import com.squareup.picasso.Picasso;
@@ -39,7 +39,7 @@ import java.util.List;
  * View model that browses storage and loads songs through a cursor loader and SongFetchTask.
  */
 public class MusicBrowserViewModel extends BaseObservable
-        implements LoaderManager.LoaderCallbacks<Cursor>, PlaybackListener {
+        implements LoaderManager.LoaderCallbacks<Cursor>, BrowseListener {
 
     public final ObservableField<String> title = new ObservableField<>();
     public final ObservableField<String> artist = new ObservableField<>();
@@ -244,12 +244,12 @@ public class MusicBrowserViewModel extends BaseObservable
     }
 
     /**
-     * When playing stops a task loads the next page; the ready flag also gates startLoading.
+     * Until the last page a task loads the next one; the ready flag also gates startLoading.
      */
     @Override
-    public void onPlayingChanged(boolean playing) {
-        ready = playing;
-        if (playing != true) {
+    public void onPageLoaded(boolean lastPage) {
+        ready = lastPage;
+        if (!lastPage) {
             taskPage++;
             songTask = new SongFetchTask(listener, musicRepository, this, viewRef, taskPage);
             songTask.execute();
@@ -290,12 +290,12 @@ public class MusicBrowserViewModel extends BaseObservable
     }
 
     @Override
-    public void onShuffleChanged(boolean busy) {
+    public void onBusyChanged(boolean busy) {
         this.busy = busy;
     }
 
     @Override
-    public void onPlaylistChanged() {
+    public void onReloadRequested() {
         // A reload restarts at page zero with a new task.
         taskPage = 0;
         songTask = new SongFetchTask(listener, musicRepository, this, viewRef, taskPage);
@@ -388,7 +388,7 @@ public class MusicBrowserViewModel extends BaseObservable
         private WeakReference<PlayerView> viewRef;
         private WeakReference<SongListCallback> listenerRef;
         private WeakReference<StorageBrowser> repositoryRef;
-        private WeakReference<PlaybackListener> browserRef;
+        private WeakReference<BrowseListener> browserRef;
         // Held strongly: a boxed page past 127 is a new object that nothing else keeps.
         private final int page;
         private boolean active = true;
@@ -396,7 +396,7 @@ public class MusicBrowserViewModel extends BaseObservable
 
         SongFetchTask(SongListCallback context,
                       StorageBrowser repository,
-                      PlaybackListener browser,
+                      BrowseListener browser,
                       WeakReference<PlayerView> viewRef,
                       int page) {
             listenerRef = new WeakReference<>(context);
@@ -440,7 +440,7 @@ public class MusicBrowserViewModel extends BaseObservable
             }
             // Marks the browser busy so startLoading requests a reload instead of running a
             // parallel task.
-            browserRef.get().onShuffleChanged(true);
+            browserRef.get().onBusyChanged(true);
             super.onPreExecute();
         }
 
@@ -463,10 +463,10 @@ public class MusicBrowserViewModel extends BaseObservable
             }
             // Always clears the busy flag, whether or not the result was delivered, before a
             // requested reload starts a task that sets it again.
-            browserRef.get().onShuffleChanged(false);
+            browserRef.get().onBusyChanged(false);
             // Runs even for inactive results so a requested reload still happens.
             if (reloadRequested) {
-                browserRef.get().onPlaylistChanged();
+                browserRef.get().onReloadRequested();
             }
             if (viewRef != null && viewRef.get() != null) {
                 viewRef.get().setLoading(false);

@@ -8,7 +8,7 @@ import com.lorrazo.cjthesmoothdjplayer.data.MediaItem;
 import com.lorrazo.cjthesmoothdjplayer.data.Song;
 import com.lorrazo.cjthesmoothdjplayer.data.source.SongListLoader;
 import com.lorrazo.cjthesmoothdjplayer.data.source.StorageBrowser;
-import com.lorrazo.cjthesmoothdjplayer.musicplayer.ToggleListener;
+import com.lorrazo.cjthesmoothdjplayer.musicplayer.PageListener;
 import com.lorrazo.cjthesmoothdjplayer.musicplayer.callbacks.PlayerView;
 import com.lorrazo.cjthesmoothdjplayer.musicplayer.callbacks.SongListCallback;
 import com.squareup.picasso.Picasso;
@@ -19,18 +19,18 @@ import java.util.ArrayList;
 /**
  * View model that loads songs page by page in background tasks.
  */
-public class SongLoaderViewModel extends BaseMusicViewModel implements ToggleListener {
+public class SongLoaderViewModel extends BaseMusicViewModel implements PageListener {
 
     //Handle to the UI view, so the presenter doesn't leak it.
     private WeakReference<PlayerView> viewRef;
     private SongListCallback listener;
-    private Song playlist;
+    private Song song;
     private boolean loading;
     private boolean cancelled;
     private int pageOffset;
-    private SongListLoader playbackController2;
-    private StorageBrowser musicRepository2;
-    private Context context2;
+    private SongListLoader playbackController;
+    private StorageBrowser musicRepository;
+    private Context context;
     private SongLoadTask loadTask;
 
     public SongLoaderViewModel(StorageBrowser musicRepository,
@@ -39,13 +39,13 @@ public class SongLoaderViewModel extends BaseMusicViewModel implements ToggleLis
                                Picasso picasso,
                                SongListLoader playbackController) {
         super(musicRepository, browser, context, picasso, playbackController);
-        // Registers itself as the toggle listener so page requests from the repository come back
-        // to onToggled.
+        // Registers itself as the page listener so page requests from the repository come back
+        // to onPageLoaded.
         attach(this);
 
-        this.context2 = context;
-        this.playbackController2 = playbackController;
-        this.musicRepository2 = musicRepository;
+        this.context = context;
+        this.playbackController = playbackController;
+        this.musicRepository = musicRepository;
         loadTask = null;
     }
 
@@ -56,7 +56,7 @@ public class SongLoaderViewModel extends BaseMusicViewModel implements ToggleLis
         boolean changed;
         // A missing SD card leaves no current path, which is not the root marker either.
         if (!"cjfreelancing/SDCardInternalStorage".equals(
-                musicRepository2.getCurrentPath())) {
+                musicRepository.getCurrentPath())) {
             changed = true;
         } else {
             changed = false;
@@ -66,8 +66,8 @@ public class SongLoaderViewModel extends BaseMusicViewModel implements ToggleLis
         viewRef.get().setPathChanged(changed);
     }
 
-    public void attach(Song playlist) {
-        this.playlist = playlist;
+    public void attach(Song song) {
+        this.song = song;
     }
 
     public void attachViews(SongListCallback context, PlayerView view) {
@@ -80,19 +80,19 @@ public class SongLoaderViewModel extends BaseMusicViewModel implements ToggleLis
     }
 
     /**
-     * Starts loading the next page when toggled off, unless loading was cancelled.
+     * Starts loading the next page until the last one, unless loading was cancelled.
      */
     @Override
-    public void onToggled(boolean pendingLast) {
-        // Toggling off with no cancel pending advances one page, e.g. offset 2 after two toggles,
-        // and runs a new task for it.
-        loading = pendingLast;
-        if (pendingLast != true && !cancelled) {
+    public void onPageLoaded(boolean lastPage) {
+        // A page that is not the last, with no cancel pending, advances one page, e.g. offset 2
+        // after two pages, and runs a new task for it.
+        loading = lastPage;
+        if (!lastPage && !cancelled) {
             pageOffset ++;
             loadTask = new SongLoadTask(viewRef, listener, this, this, pageOffset);
             loadTask.execute();
         }
-        // Always left true, so loading only goes false during the toggle itself.
+        // Always left true, so loading only goes false while the page is handled.
         loading = true;
     }
 
@@ -100,16 +100,16 @@ public class SongLoaderViewModel extends BaseMusicViewModel implements ToggleLis
         if (isPathValid()) {
             saveStoragePath();
             // A valid music file path is played directly instead of being browsed.
-            playbackController2.setCurrentTrack(playlist, progress.get());
+            playbackController.setCurrentTrack(song, progress.get());
         } else {
             SharedPreferences settings
-                    = context2.getSharedPreferences("musicPlayerDataSourcePreference", Context.MODE_PRIVATE);
+                    = context.getSharedPreferences("musicPlayerDataSourcePreference", Context.MODE_PRIVATE);
             boolean firstRunOrResetDone = settings.getBoolean("isFirstRunOrResetDone", false);
 
             if (!firstRunOrResetDone) {
                 listener.setPresenter(this);
                 // A fresh browse restarts at page zero and clears any earlier cancel so later
-                // toggles keep paging.
+                // pages keep coming.
                 pageOffset = 0;
                 loadTask = new SongLoadTask(viewRef, listener, this, this, 0);
                 loadTask.execute();
@@ -126,7 +126,7 @@ public class SongLoaderViewModel extends BaseMusicViewModel implements ToggleLis
         if (loadTask != null) {
             loadTask.onCancelled();
         }
-        // Stops onToggled from starting further pages until loadSongs runs again.
+        // Stops onPageLoaded from starting further pages until loadSongs runs again.
         cancelled = true;
         pageOffset = 0;
         loading = true;
@@ -140,7 +140,7 @@ public class SongLoaderViewModel extends BaseMusicViewModel implements ToggleLis
 
         private WeakReference<PlayerView> viewRef;
         private WeakReference<SongListCallback> listenerRef;
-        private WeakReference<ToggleListener> playerListenerRef;
+        private WeakReference<PageListener> pageListenerRef;
         private WeakReference<SongLoaderViewModel> ownerRef;
         // Held strongly: a boxed page past 127 is a new object that nothing else keeps.
         private final int page;
@@ -148,12 +148,12 @@ public class SongLoaderViewModel extends BaseMusicViewModel implements ToggleLis
 
         SongLoadTask(WeakReference<PlayerView> viewRef,
                      SongListCallback listener,
-                     ToggleListener playerListener,
+                     PageListener pageListener,
                      SongLoaderViewModel owner,
                      int offset) {
             this.viewRef = viewRef;
             listenerRef = new WeakReference<>(listener);
-            playerListenerRef = new WeakReference<>(playerListener);
+            pageListenerRef = new WeakReference<>(pageListener);
             ownerRef = new WeakReference<>(owner);
             page = offset;
         }
@@ -164,7 +164,7 @@ public class SongLoaderViewModel extends BaseMusicViewModel implements ToggleLis
         }
 
         protected ArrayList<MediaItem> loadSongsPage(Void... params) {
-            if (playerListenerRef != null) {
+            if (pageListenerRef != null) {
                 // Assumes the owner is still reachable; a collected owner throws here on the
                 // background thread.
                 return ownerRef.get().getSongs(page);
