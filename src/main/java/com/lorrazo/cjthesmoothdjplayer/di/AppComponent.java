@@ -21,11 +21,11 @@ public interface AppComponent {
 
     SongListLoader getPlaylistRepository();
 
-    TrackLoaderFactory getSettingsStore();
+    TrackLoaderFactory getTrackLoaderFactory();
 
     Context getContext();
 
     Picasso getPicasso();
 
-    StorageRepository getDatabase();
+    StorageRepository getStorageRepository();
 }

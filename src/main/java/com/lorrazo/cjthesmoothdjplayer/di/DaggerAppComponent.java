@@ -39,11 +39,11 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<Context> contextProvider;
 
-  private Provider<TrackLoaderFactory> settingsStoreProvider;
+  private Provider<TrackLoaderFactory> trackLoaderFactoryProvider;
 
   private Provider<Picasso> picassoProvider;
 
-  private Provider<StorageRepository> databaseProvider;
+  private Provider<StorageRepository> storageRepositoryProvider;
 
   private DaggerAppComponent(AppComponentBuilder builder) {
     assert builder != null;
@@ -76,10 +76,10 @@ public final class DaggerAppComponent implements AppComponent {
 
     this.contextProvider = DoubleCheck.provider(ContextFactory.create(builder.androidModule));
 
-    this.settingsStoreProvider =
+    this.trackLoaderFactoryProvider =
         DoubleCheck.provider(StorageFactory.create(builder.dataSourceModule, contextProvider));
 
-    this.databaseProvider =
+    this.storageRepositoryProvider =
         DoubleCheck.provider(RepositoryFactory.create(builder.dataSourceModule));
 
     // This must come after the local data source, settings store and database providers are
@@ -89,8 +89,8 @@ public final class DaggerAppComponent implements AppComponent {
             ScannerFactory.create(
                 builder.dataSourceModule,
                 localDataSourceProvider,
-                settingsStoreProvider,
-                databaseProvider));
+                trackLoaderFactoryProvider,
+                storageRepositoryProvider));
 
     this.picassoProvider =
         DoubleCheck.provider(
@@ -119,8 +119,8 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public TrackLoaderFactory getSettingsStore() {
-    return settingsStoreProvider.get();
+  public TrackLoaderFactory getTrackLoaderFactory() {
+    return trackLoaderFactoryProvider.get();
   }
 
   @Override
@@ -134,8 +134,8 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public StorageRepository getDatabase() {
-    return databaseProvider.get();
+  public StorageRepository getStorageRepository() {
+    return storageRepositoryProvider.get();
   }
 
   public static final class AppComponentBuilder {

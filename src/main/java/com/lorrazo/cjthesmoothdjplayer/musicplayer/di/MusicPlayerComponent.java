@@ -36,19 +36,19 @@ public final class MusicPlayerComponent implements MusicPlayerInjector {
 
   private Provider<Picasso> picassoProvider;
 
-  private Provider<LoaderManager> fragmentManagerProvider;
+  private Provider<LoaderManager> loaderManagerProvider;
 
-  private Provider<SongListLoader> settingsSourceProvider;
+  private Provider<SongListLoader> songListLoaderProvider;
 
-  private Provider<StorageRepository> playlistSourceProvider;
+  private Provider<StorageRepository> storageRepositoryProvider;
 
-  private Provider<MusicBrowserViewModel> adapterProvider;
+  private Provider<MusicBrowserViewModel> viewModelProvider;
 
   private Provider<LinearLayoutManager> layoutManagerProvider;
 
   private Provider<PlayerView> controllerProvider;
 
-  private Provider<MusicPlayerAdapter> presenterProvider;
+  private Provider<MusicPlayerAdapter> adapterProvider;
 
   private MembersInjector<MusicPlayerActivity> injector;
 
@@ -63,7 +63,7 @@ public final class MusicPlayerComponent implements MusicPlayerInjector {
 
   /**
    * Order matters: each provider must be assigned before any factory that captures it.
-   * adapterProvider, for instance, needs the fragment manager and source providers built first.
+   * viewModelProvider, for instance, needs the loader manager and source providers built first.
    */
   private void initialize(final Builder builder) {
     this.dataSourceProvider = new DataSourceProvider(builder.appComponent);
@@ -73,50 +73,50 @@ public final class MusicPlayerComponent implements MusicPlayerInjector {
     // DoubleCheck caches the first result, so one component instance hands out one
     // LoaderManager, view model, layout manager, controller and presenter. The
     // AppComponent-backed providers are not wrapped and defer to AppComponent on every call.
-    this.fragmentManagerProvider =
-        DoubleCheck.provider(FragmentManagerFactory.create(builder.musicPlayerModule));
-    this.settingsSourceProvider = new SettingsSourceProvider(builder.appComponent);
-    this.playlistSourceProvider = new PlaylistSourceProvider(builder.appComponent);
-    this.adapterProvider =
+    this.loaderManagerProvider =
+        DoubleCheck.provider(LoaderManagerFactory.create(builder.musicPlayerModule));
+    this.songListLoaderProvider = new SongListLoaderProvider(builder.appComponent);
+    this.storageRepositoryProvider = new StorageRepositoryProvider(builder.appComponent);
+    this.viewModelProvider =
         DoubleCheck.provider(
-            AdapterFactory.create(
+            MusicBrowserViewModelFactory.create(
                 builder.musicPlayerModule,
                 contextProvider,
                 dataSourceProvider,
                 picassoProvider,
                 localSourceProvider,
-                fragmentManagerProvider,
-                settingsSourceProvider,
-                playlistSourceProvider));
+                loaderManagerProvider,
+                songListLoaderProvider,
+                storageRepositoryProvider));
     this.layoutManagerProvider =
         DoubleCheck.provider(LayoutManagerFactory.create(builder.musicPlayerModule, contextProvider));
     this.controllerProvider =
         DoubleCheck.provider(ControllerFactory.create(builder.musicPlayerModule));
-    this.presenterProvider =
+    this.adapterProvider =
         DoubleCheck.provider(
-            PresenterFactory.create(
+            MusicPlayerAdapterFactory.create(
                 builder.musicPlayerModule,
                 contextProvider,
                 dataSourceProvider,
-                adapterProvider,
+                viewModelProvider,
                 picassoProvider,
-                settingsSourceProvider,
+                songListLoaderProvider,
                 controllerProvider));
-    // The activity's fields receive the same scoped adapterProvider and presenterProvider
+    // The activity's fields receive the same scoped viewModelProvider and adapterProvider
     // instances, so the injected view model is the one held by the presenter.
     this.injector =
         MusicPlayerActivityMembersInjector.create(
             dataSourceProvider,
             localSourceProvider,
-            adapterProvider,
+            viewModelProvider,
             layoutManagerProvider,
-            presenterProvider,
-            settingsSourceProvider);
+            adapterProvider,
+            songListLoaderProvider);
   }
 
   @Override
-  public void inject(MusicPlayerActivity androidMusicControllerActivity) {
-    injector.injectMembers(androidMusicControllerActivity);
+  public void inject(MusicPlayerActivity activity) {
+    injector.injectMembers(activity);
   }
 
   /**
@@ -193,7 +193,7 @@ public final class MusicPlayerComponent implements MusicPlayerInjector {
   }
 
   /**
-   * Feeds TrackLoaderFactory from AppComponent.getSettingsStore().
+   * Feeds TrackLoaderFactory from AppComponent.getTrackLoaderFactory().
    */
   private static class LocalSourceProvider implements Provider<TrackLoaderFactory> {
     private final AppComponent appComponent;
@@ -209,7 +209,7 @@ public final class MusicPlayerComponent implements MusicPlayerInjector {
 
     public TrackLoaderFactory provideLocalSource() {
       return checkNotNull(
-          appComponent.getSettingsStore(),
+          appComponent.getTrackLoaderFactory(),
           "Cannot return null from a non-@Nullable component method");
     }
   }
@@ -233,42 +233,42 @@ public final class MusicPlayerComponent implements MusicPlayerInjector {
   }
 
   /**
-   * Feeds StorageRepository from AppComponent.getDatabase().
+   * Feeds StorageRepository from AppComponent.getStorageRepository().
    */
-  private static class PlaylistSourceProvider implements Provider<StorageRepository> {
+  private static class StorageRepositoryProvider implements Provider<StorageRepository> {
     private final AppComponent appComponent;
 
-    PlaylistSourceProvider(AppComponent appComponent) {
+    StorageRepositoryProvider(AppComponent appComponent) {
       this.appComponent = appComponent;
     }
 
     @Override
     public StorageRepository get() {
-      return providePlaylistSource();
+      return provideStorageRepository();
     }
 
-    public StorageRepository providePlaylistSource() {
+    public StorageRepository provideStorageRepository() {
       return checkNotNull(
-          appComponent.getDatabase(), "Cannot return null from a non-@Nullable component method");
+          appComponent.getStorageRepository(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
   /**
    * Feeds SongListLoader from AppComponent.getPlaylistRepository().
    */
-  private static class SettingsSourceProvider implements Provider<SongListLoader> {
+  private static class SongListLoaderProvider implements Provider<SongListLoader> {
     private final AppComponent appComponent;
 
-    SettingsSourceProvider(AppComponent appComponent) {
+    SongListLoaderProvider(AppComponent appComponent) {
       this.appComponent = appComponent;
     }
 
     @Override
     public SongListLoader get() {
-      return provideSettingsSource();
+      return provideSongListLoader();
     }
 
-    public SongListLoader provideSettingsSource() {
+    public SongListLoader provideSongListLoader() {
       return checkNotNull(
           appComponent.getPlaylistRepository(),
           "Cannot return null from a non-@Nullable component method");

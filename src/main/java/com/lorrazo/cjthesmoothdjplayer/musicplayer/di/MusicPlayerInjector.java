@@ -6,5 +6,5 @@ import com.lorrazo.cjthesmoothdjplayer.musicplayer.view.MusicPlayerActivity;
  * Injects the music player screen's dependencies into the activity.
  */
 public interface MusicPlayerInjector {
-    void inject(MusicPlayerActivity androidMusicControllerActivity);
+    void inject(MusicPlayerActivity activity);
 }

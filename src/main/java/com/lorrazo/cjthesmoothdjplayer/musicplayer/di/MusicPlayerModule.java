@@ -14,21 +14,21 @@ import com.lorrazo.cjthesmoothdjplayer.musicplayer.view.MusicPlayerAdapter;
 import com.squareup.picasso.Picasso;
 
 /**
- * Holds the per-screen LoaderManager and PlayerView and builds the adapters. The generated
+ * Holds the per-screen LoaderManager and PlayerView and builds the view model and adapter. The generated
  * factories call these methods.
  */
 public class MusicPlayerModule {
 
     private final PlayerView controller;
-    private final LoaderManager fragmentManager;
+    private final LoaderManager loaderManager;
 
-    public MusicPlayerModule(LoaderManager fragmentManager, PlayerView playerView) {
-        this.fragmentManager = fragmentManager;
+    public MusicPlayerModule(LoaderManager loaderManager, PlayerView playerView) {
+        this.loaderManager = loaderManager;
         this.controller = playerView;
     }
 
-    public LoaderManager getFragmentManager() {
-        return fragmentManager;
+    public LoaderManager getLoaderManager() {
+        return loaderManager;
     }
 
     public LinearLayoutManager provideLinearLayoutManager(Context context) {
@@ -36,22 +36,22 @@ public class MusicPlayerModule {
     }
 
     /**
-     * Package-private so only AdapterFactory in this package reaches it. Every argument is passed
-     * straight through to the view model constructor.
+     * Package-private so only MusicBrowserViewModelFactory in this package reaches it. Every
+     * argument is passed straight through to the view model constructor.
      */
-    MusicBrowserViewModel provideAdapter(Context context, StorageBrowser dataSource, Picasso picasso,
+    MusicBrowserViewModel provideViewModel(Context context, StorageBrowser dataSource, Picasso picasso,
                                          TrackLoaderFactory localSource, LoaderManager
-                                                     fragmentManager,
-                                         SongListLoader settingsSource, StorageRepository
-                                                     playlistSource) {
+                                                     loaderManager,
+                                         SongListLoader songListLoader, StorageRepository
+                                                     storageRepository) {
         return new MusicBrowserViewModel(context, dataSource, picasso, localSource,
-                fragmentManager, settingsSource, playlistSource);
+                loaderManager, songListLoader, storageRepository);
     }
 
-    public MusicPlayerAdapter providePresenter(Context context, StorageBrowser
-            dataSource, MusicBrowserViewModel adapter, Picasso
-                                                picasso, SongListLoader settingsSource, PlayerView controller) {
-        return new MusicPlayerAdapter(context, dataSource, adapter, picasso, settingsSource,
+    public MusicPlayerAdapter provideAdapter(Context context, StorageBrowser
+            dataSource, MusicBrowserViewModel viewModel, Picasso
+                                                picasso, SongListLoader songListLoader, PlayerView controller) {
+        return new MusicPlayerAdapter(context, dataSource, viewModel, picasso, songListLoader,
                 controller);
     }
 

@@ -9,28 +9,28 @@ import dagger.internal.Factory;
 /**
  * Exposes the LoaderManager held by MusicPlayerModule.
  */
-public final class FragmentManagerFactory implements Factory<LoaderManager> {
+public final class LoaderManagerFactory implements Factory<LoaderManager> {
   private final MusicPlayerModule module;
 
-  public FragmentManagerFactory(MusicPlayerModule module) {
+  public LoaderManagerFactory(MusicPlayerModule module) {
     assert module != null;
     this.module = module;
   }
 
   @Override
   public LoaderManager get() {
-    return provideFragmentManager();
+    return provideLoaderManager();
   }
 
   public static Factory<LoaderManager> create(MusicPlayerModule module) {
-    return new FragmentManagerFactory(module);
+    return new LoaderManagerFactory(module);
   }
 
   /**
    * Fails fast if the module was built with a null LoaderManager.
    */
-  public LoaderManager provideFragmentManager() {
+  public LoaderManager provideLoaderManager() {
     return checkNotNull(
-        module.getFragmentManager(), "Cannot return null from a non-@Nullable @Provides method");
+        module.getLoaderManager(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -19,33 +19,33 @@ import dagger.internal.Factory;
  * Dagger factory for MusicPlayerAdapter. It pulls every dependency from its provider at each get()
  * call.
  */
-public final class PresenterFactory implements Factory<MusicPlayerAdapter> {
+public final class MusicPlayerAdapterFactory implements Factory<MusicPlayerAdapter> {
   private final MusicPlayerModule module;
 
   private final Provider<Context> contextProvider;
 
   private final Provider<StorageBrowser> dataSourceProvider;
 
-  private final Provider<MusicBrowserViewModel> adapterProvider;
+  private final Provider<MusicBrowserViewModel> viewModelProvider;
 
   private final Provider<Picasso> picassoProvider;
 
-  private final Provider<SongListLoader> settingsSourceProvider;
+  private final Provider<SongListLoader> songListLoaderProvider;
 
   private final Provider<PlayerView> controllerProvider;
 
   /**
    * The order of the providers must match the parameter order of
-   * MusicPlayerModule.providePresenter; all of them share the parameter types, so a swap would not
+   * MusicPlayerModule.provideAdapter; all of them share the parameter types, so a swap would not
    * compile.
    */
-  public PresenterFactory(
+  public MusicPlayerAdapterFactory(
       MusicPlayerModule module,
       Provider<Context> contextProvider,
       Provider<StorageBrowser> dataSourceProvider,
-      Provider<MusicBrowserViewModel> adapterProvider,
+      Provider<MusicBrowserViewModel> viewModelProvider,
       Provider<Picasso> picassoProvider,
-      Provider<SongListLoader> settingsSourceProvider,
+      Provider<SongListLoader> songListLoaderProvider,
       Provider<PlayerView> controllerProvider) {
     assert module != null;
     this.module = module;
@@ -53,51 +53,51 @@ public final class PresenterFactory implements Factory<MusicPlayerAdapter> {
     this.contextProvider = contextProvider;
     assert dataSourceProvider != null;
     this.dataSourceProvider = dataSourceProvider;
-    assert adapterProvider != null;
-    this.adapterProvider = adapterProvider;
+    assert viewModelProvider != null;
+    this.viewModelProvider = viewModelProvider;
     assert picassoProvider != null;
     this.picassoProvider = picassoProvider;
-    assert settingsSourceProvider != null;
-    this.settingsSourceProvider = settingsSourceProvider;
+    assert songListLoaderProvider != null;
+    this.songListLoaderProvider = songListLoaderProvider;
     assert controllerProvider != null;
     this.controllerProvider = controllerProvider;
   }
 
   @Override
   public MusicPlayerAdapter get() {
-    return providePresenter();
+    return provideAdapter();
   }
 
   public static Factory<MusicPlayerAdapter> create(
       MusicPlayerModule module,
       Provider<Context> contextProvider,
       Provider<StorageBrowser> dataSourceProvider,
-      Provider<MusicBrowserViewModel> adapterProvider,
+      Provider<MusicBrowserViewModel> viewModelProvider,
       Provider<Picasso> picassoProvider,
-      Provider<SongListLoader> settingsSourceProvider,
+      Provider<SongListLoader> songListLoaderProvider,
       Provider<PlayerView> controllerProvider) {
-    return new PresenterFactory(
+    return new MusicPlayerAdapterFactory(
         module,
         contextProvider,
         dataSourceProvider,
-        adapterProvider,
+        viewModelProvider,
         picassoProvider,
-        settingsSourceProvider,
+        songListLoaderProvider,
         controllerProvider);
   }
 
   /**
-   * Calling adapterProvider.get() gives the scoped view model when the component wraps it in
+   * Calling viewModelProvider.get() gives the scoped view model when the component wraps it in
    * DoubleCheck, so the presenter shares it with the activity.
    */
-  public MusicPlayerAdapter providePresenter() {
+  public MusicPlayerAdapter provideAdapter() {
     return checkNotNull(
-        module.providePresenter(
+        module.provideAdapter(
             contextProvider.get(),
             dataSourceProvider.get(),
-            adapterProvider.get(),
+            viewModelProvider.get(),
             picassoProvider.get(),
-            settingsSourceProvider.get(),
+            songListLoaderProvider.get(),
             controllerProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }

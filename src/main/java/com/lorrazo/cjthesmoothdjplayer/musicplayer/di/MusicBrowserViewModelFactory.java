@@ -17,10 +17,10 @@ import javax.inject.Provider;
 import dagger.internal.Factory;
 
 /**
- * Dagger factory for MusicBrowserViewModel. Despite their names, dataSourceProvider2 supplies the
- * TrackLoaderFactory and controllerProvider supplies the StorageRepository.
+ * Dagger factory for MusicBrowserViewModel. It pulls every dependency from its provider at each
+ * get() call.
  */
-public final class AdapterFactory implements Factory<MusicBrowserViewModel> {
+public final class MusicBrowserViewModelFactory implements Factory<MusicBrowserViewModel> {
   private final MusicPlayerModule module;
 
   private final Provider<Context> contextProvider;
@@ -29,27 +29,27 @@ public final class AdapterFactory implements Factory<MusicBrowserViewModel> {
 
   private final Provider<Picasso> picassoProvider;
 
-  private final Provider<TrackLoaderFactory> dataSourceProvider2;
+  private final Provider<TrackLoaderFactory> localSourceProvider;
 
-  private final Provider<LoaderManager> fragmentManagerProvider;
+  private final Provider<LoaderManager> loaderManagerProvider;
 
   private final Provider<SongListLoader> settingsSourceProvider;
 
-  private final Provider<StorageRepository> controllerProvider;
+  private final Provider<StorageRepository> storageRepositoryProvider;
 
   /**
    * The parameter order here differs from the module method, which takes Picasso third;
-   * provideAdapter reorders the values to fit.
+   * provideViewModel reorders the values to fit.
    */
-  public AdapterFactory(
+  public MusicBrowserViewModelFactory(
       MusicPlayerModule module,
       Provider<Context> contextProvider,
       Provider<StorageBrowser> dataSourceProvider,
       Provider<Picasso> picassoProvider,
-      Provider<TrackLoaderFactory> dataSourceProvider2,
-      Provider<LoaderManager> fragmentManagerProvider,
+      Provider<TrackLoaderFactory> localSourceProvider,
+      Provider<LoaderManager> loaderManagerProvider,
       Provider<SongListLoader> settingsSourceProvider,
-      Provider<StorageRepository> controllerProvider) {
+      Provider<StorageRepository> storageRepositoryProvider) {
     assert module != null;
     this.module = module;
     assert contextProvider != null;
@@ -58,19 +58,19 @@ public final class AdapterFactory implements Factory<MusicBrowserViewModel> {
     this.dataSourceProvider = dataSourceProvider;
     assert picassoProvider != null;
     this.picassoProvider = picassoProvider;
-    assert dataSourceProvider2 != null;
-    this.dataSourceProvider2 = dataSourceProvider2;
-    assert fragmentManagerProvider != null;
-    this.fragmentManagerProvider = fragmentManagerProvider;
+    assert localSourceProvider != null;
+    this.localSourceProvider = localSourceProvider;
+    assert loaderManagerProvider != null;
+    this.loaderManagerProvider = loaderManagerProvider;
     assert settingsSourceProvider != null;
     this.settingsSourceProvider = settingsSourceProvider;
-    assert controllerProvider != null;
-    this.controllerProvider = controllerProvider;
+    assert storageRepositoryProvider != null;
+    this.storageRepositoryProvider = storageRepositoryProvider;
   }
 
   @Override
   public MusicBrowserViewModel get() {
-    return provideAdapter();
+    return provideViewModel();
   }
 
   public static Factory<MusicBrowserViewModel> create(
@@ -78,35 +78,35 @@ public final class AdapterFactory implements Factory<MusicBrowserViewModel> {
       Provider<Context> contextProvider,
       Provider<StorageBrowser> dataSourceProvider,
       Provider<Picasso> picassoProvider,
-      Provider<TrackLoaderFactory> dataSourceProvider2,
-      Provider<LoaderManager> fragmentManagerProvider,
+      Provider<TrackLoaderFactory> localSourceProvider,
+      Provider<LoaderManager> loaderManagerProvider,
       Provider<SongListLoader> settingsSourceProvider,
-      Provider<StorageRepository> controllerProvider) {
-    return new AdapterFactory(
+      Provider<StorageRepository> storageRepositoryProvider) {
+    return new MusicBrowserViewModelFactory(
         module,
         contextProvider,
         dataSourceProvider,
         picassoProvider,
-        dataSourceProvider2,
-        fragmentManagerProvider,
+        localSourceProvider,
+        loaderManagerProvider,
         settingsSourceProvider,
-        controllerProvider);
+        storageRepositoryProvider);
   }
 
   /**
-   * Arguments follow MusicPlayerModule.provideAdapter's order: context, storage browser, Picasso,
-   * track loader factory, fragment manager, song list loader, repository.
+   * Arguments follow MusicPlayerModule.provideViewModel's order: context, storage browser, Picasso,
+   * track loader factory, loader manager, song list loader, repository.
    */
-  public MusicBrowserViewModel provideAdapter() {
+  public MusicBrowserViewModel provideViewModel() {
     return checkNotNull(
-        module.provideAdapter(
+        module.provideViewModel(
             contextProvider.get(),
             dataSourceProvider.get(),
             picassoProvider.get(),
-            dataSourceProvider2.get(),
-            fragmentManagerProvider.get(),
+            localSourceProvider.get(),
+            loaderManagerProvider.get(),
             settingsSourceProvider.get(),
-            controllerProvider.get()),
+            storageRepositoryProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }
