@@ -41,8 +41,8 @@ public class CurrentSongDetailBinding extends android.databinding.ViewDataBindin
      * A contained binding: its pending work is checked in hasPendingBindings and run by
      * executeBindingsOn.
      */
-    public final com.lorrazo.cjthesmoothdjplayer.databinding.DetailControlsBinding headerLayout;
-    public final com.lorrazo.cjthesmoothdjplayer.databinding.MusicDetailBinding detailFooterLayout;
+    public final com.lorrazo.cjthesmoothdjplayer.databinding.DetailControlsBinding controlsLayout;
+    public final com.lorrazo.cjthesmoothdjplayer.databinding.MusicDetailBinding headerLayout;
     private final android.widget.RelativeLayout songLayout;
     private final android.widget.SeekBar seekBar;
     // variables
@@ -99,12 +99,12 @@ public class CurrentSongDetailBinding extends android.databinding.ViewDataBindin
         // Clearing the tag removes the layout's binding marker, so the view is not matched again
         // as an unbound binding view.
         this.albumArt.setTag(null);
-        this.headerLayout = (com.lorrazo.cjthesmoothdjplayer.databinding.DetailControlsBinding) bindings[4];
-        // Registers the child so its changes reach onFieldChange with local id 0 (header) and id 6
-        // (footer).
+        this.controlsLayout = (com.lorrazo.cjthesmoothdjplayer.databinding.DetailControlsBinding) bindings[4];
+        // Registers the child so its changes reach onFieldChange with local id 0 (controls) and id 6
+        // (header).
+        setContainedBinding(this.controlsLayout);
+        this.headerLayout = (com.lorrazo.cjthesmoothdjplayer.databinding.MusicDetailBinding) bindings[3];
         setContainedBinding(this.headerLayout);
-        this.detailFooterLayout = (com.lorrazo.cjthesmoothdjplayer.databinding.MusicDetailBinding) bindings[3];
-        setContainedBinding(this.detailFooterLayout);
         this.songLayout = (android.widget.RelativeLayout) bindings[0];
         this.songLayout.setTag(null);
         this.seekBar = (android.widget.SeekBar) bindings[2];
@@ -115,15 +115,15 @@ public class CurrentSongDetailBinding extends android.databinding.ViewDataBindin
         invalidateAll();
     }
     /**
-     * Maps a local field id to its dirty bit: 0 header 0x1, 1 cover 0x2, 2 progress 0x4, 3
-     * viewModel 0x8, 4 artworkMissing 0x10, 5 max 0x20, 6 footer 0x40. Unknown ids return false
+     * Maps a local field id to its dirty bit: 0 controls 0x1, 1 cover 0x2, 2 progress 0x4, 3
+     * viewModel 0x8, 4 artworkMissing 0x10, 5 max 0x20, 6 header 0x40. Unknown ids return false
      * and schedule nothing.
      */
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeHeaderLayout((com.lorrazo.cjthesmoothdjplayer.databinding.DetailControlsBinding) object, fieldId);
+                return onChangeControlsLayout((com.lorrazo.cjthesmoothdjplayer.databinding.DetailControlsBinding) object, fieldId);
             case 1 :
                 return onChangeCoverObservable((ObservableField) object, fieldId);
             case 2 :
@@ -135,11 +135,11 @@ public class CurrentSongDetailBinding extends android.databinding.ViewDataBindin
             case 5 :
                 return onChangeMaxObservable((ObservableInt) object, fieldId);
             case 6 :
-                return onChangeFooterLayout((com.lorrazo.cjthesmoothdjplayer.databinding.MusicDetailBinding) object, fieldId);
+                return onChangeHeaderLayout((com.lorrazo.cjthesmoothdjplayer.databinding.MusicDetailBinding) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeHeaderLayout(com.lorrazo.cjthesmoothdjplayer.databinding.DetailControlsBinding headerLayout, int fieldId) {
+    private boolean onChangeControlsLayout(com.lorrazo.cjthesmoothdjplayer.databinding.DetailControlsBinding controlsLayout, int fieldId) {
         // Only a whole-object change (BR._all) marks the field dirty. Changes to a single property
         // are ignored and return false.
         if (fieldId == com.lorrazo.cjthesmoothdjplayer.BR._all) {
@@ -195,7 +195,7 @@ public class CurrentSongDetailBinding extends android.databinding.ViewDataBindin
         }
         return false;
     }
-    private boolean onChangeFooterLayout(com.lorrazo.cjthesmoothdjplayer.databinding.MusicDetailBinding footerLayout, int fieldId) {
+    private boolean onChangeHeaderLayout(com.lorrazo.cjthesmoothdjplayer.databinding.MusicDetailBinding headerLayout, int fieldId) {
         if (fieldId == com.lorrazo.cjthesmoothdjplayer.BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
@@ -311,8 +311,8 @@ public class CurrentSongDetailBinding extends android.databinding.ViewDataBindin
         if ((dirtyFlags & 0x88L) != 0) {
             // Children get the same view model whenever it changes; their own views are bound in
             // executeBindingsOn at the end.
+            this.controlsLayout.setViewModel(viewModel);
             this.headerLayout.setViewModel(viewModel);
-            this.detailFooterLayout.setViewModel(viewModel);
             // Attaching progressCallback here is what makes the seek bar two-way. It runs on a
             // view model change or a full invalidate.
             SeekBarBindingAdapter.setOnSeekBarChangeListener(this.seekBar, (SeekBarBindingAdapter.OnStartTrackingTouch) null, (SeekBarBindingAdapter.OnStopTrackingTouch) null, viewModelSeekBarListener, progressCallback);
@@ -328,8 +328,8 @@ public class CurrentSongDetailBinding extends android.databinding.ViewDataBindin
         }
         // Always runs both children, even when no bit here is set; each child skips work if it has
         // nothing pending.
-        executeBindingsOn(this.detailFooterLayout);
         executeBindingsOn(this.headerLayout);
+        executeBindingsOn(this.controlsLayout);
     }
 
     @Override
@@ -340,10 +340,10 @@ public class CurrentSongDetailBinding extends android.databinding.ViewDataBindin
             }
         }
         // Pending if this binding or either child still has unbound changes.
-        if (detailFooterLayout.hasPendingBindings()) {
+        if (headerLayout.hasPendingBindings()) {
             return true;
         }
-        if (headerLayout.hasPendingBindings()) {
+        if (controlsLayout.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -384,8 +384,8 @@ public class CurrentSongDetailBinding extends android.databinding.ViewDataBindin
             // bits add nothing.
             mDirtyFlags = 0x80L;
         }
-        detailFooterLayout.invalidateAll();
         headerLayout.invalidateAll();
+        controlsLayout.invalidateAll();
         requestRebind();
     }
     /**

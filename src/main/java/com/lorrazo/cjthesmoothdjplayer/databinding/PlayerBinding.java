@@ -8,14 +8,14 @@ import com.lorrazo.cjthesmoothdjplayer.R;
 public class PlayerBinding extends android.databinding.ViewDataBinding  implements android.databinding.generated.callback.OnClickListener.Listener {
 	
 	/**
-	 * Writes edits in titleText back into viewModel.artistText, which is the same field that
-	 * executeBindings shows in titleText.
+	 * Writes edits in artistText back into viewModel.artist, which is the same field that
+	 * executeBindings shows in artistText.
 	 */
-	private android.databinding.InverseBindingListener titleAttrChanged = new android.databinding.InverseBindingListener() {
+	private android.databinding.InverseBindingListener artistAttrChanged = new android.databinding.InverseBindingListener() {
 		@Override
 		public void onChange() {
 			// Inverse of: viewModel.artistText
-			String titleTextString = android.databinding.adapters.TextViewBindingAdapter.getTextString(titleText);
+			String artistTextString = android.databinding.adapters.TextViewBindingAdapter.getTextString(artistText);
 			// viewModel
 			com.lorrazo.cjthesmoothdjplayer.musicplayer.presenter.MusicBrowserViewModel viewModel = mViewModel;
 			// viewModel.artistText != null
@@ -29,20 +29,20 @@ public class PlayerBinding extends android.databinding.ViewDataBinding  implemen
 				
 				viewModelArtistTextJavaLangObjectNull = ((viewModelArtistText) != (null)) ? (true) : (false);
 				if (viewModelArtistTextJavaLangObjectNull) {
-					viewModelArtistText.set(titleTextString);
+					viewModelArtistText.set(artistTextString);
 				}
 			}
 		}
 	};
 	/**
-	 * Writes edits in artistText back into viewModel.titleText, matching the one-way binding on
+	 * Writes edits in titleText back into viewModel.title, matching the one-way binding on
 	 * that view.
 	 */
-	private android.databinding.InverseBindingListener artistAttrChanged = new android.databinding.InverseBindingListener() {
+	private android.databinding.InverseBindingListener titleAttrChanged = new android.databinding.InverseBindingListener() {
 		@Override
 		public void onChange() {
 			// Inverse of: viewModel.titleText
-			String artistTextString = android.databinding.adapters.TextViewBindingAdapter.getTextString(artistText);
+			String titleTextString = android.databinding.adapters.TextViewBindingAdapter.getTextString(titleText);
 			// viewModel
 			com.lorrazo.cjthesmoothdjplayer.musicplayer.presenter.MusicBrowserViewModel viewModel = mViewModel;
 			// viewModel.titleText != null
@@ -56,7 +56,7 @@ public class PlayerBinding extends android.databinding.ViewDataBinding  implemen
 				
 				viewModelTitleTextJavaLangObjectNull = ((viewModelTitleText) != (null)) ? (true) : (false);
 				if (viewModelTitleTextJavaLangObjectNull) {
-					viewModelTitleText.set(artistTextString);
+					viewModelTitleText.set(titleTextString);
 				}
 			}
 		}
@@ -72,9 +72,9 @@ public class PlayerBinding extends android.databinding.ViewDataBinding  implemen
 	}
 	
 	// views
-	public final android.widget.TextView titleText;
-	public final android.widget.LinearLayout currentSongLayout;
 	public final android.widget.TextView artistText;
+	public final android.widget.LinearLayout currentSongLayout;
+	public final android.widget.TextView titleText;
 	public final android.view.View dropShadow;
 	private final android.widget.ImageView albumArt;
 	public final android.widget.LinearLayout linearLayout;
@@ -89,16 +89,16 @@ public class PlayerBinding extends android.databinding.ViewDataBinding  implemen
 	private long mDirtyFlags = -1L;
 	
 	public PlayerBinding(android.databinding.DataBindingComponent bindingComponent, android.view.View root) {
-		// The 6 observed objects are titleText (0), playIcon (1), artistText (2), cover (3), the
+		// The 6 observed objects are title (0), playIcon (1), artist (2), cover (3), the
 		// view model (4) and isPlaying (5).
 		super(bindingComponent, root, 6);
 		// There are 8 slots in total, covering the bound views and the three id-only views.
 		final Object[] bindings = mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds);
-		this.titleText = (android.widget.TextView) bindings[3];
-		this.titleText.setTag(null);
-		this.currentSongLayout = (android.widget.LinearLayout) bindings[6];
-		this.artistText = (android.widget.TextView) bindings[2];
+		this.artistText = (android.widget.TextView) bindings[3];
 		this.artistText.setTag(null);
+		this.currentSongLayout = (android.widget.LinearLayout) bindings[6];
+		this.titleText = (android.widget.TextView) bindings[2];
+		this.titleText.setTag(null);
 		this.dropShadow = (android.view.View) bindings[5];
 		this.linearLayout = (android.widget.LinearLayout) bindings[7];
 		this.rootLayout = (android.widget.LinearLayout) bindings[0];
@@ -214,21 +214,21 @@ public class PlayerBinding extends android.databinding.ViewDataBinding  implemen
 				viewModelIsPlayingViewVISIBLEViewGONE = ((viewModelIsPlayingGet) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
 			}
 		}
-		// 0x54 is artistText (0x4), the view model and a full invalidate. It writes artistText's
-		// value into the titleText view.
+		// 0x54 is artist (0x4), the view model and a full invalidate. It writes the artist into
+		// the artistText view.
 		if ((dirtyFlags & 0x54L) != 0) {
-			android.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, viewModelArtistTextGet);
+			android.databinding.adapters.TextViewBindingAdapter.setText(this.artistText, viewModelArtistTextGet);
 		}
 		// Listeners and watchers are attached only on a full invalidate (0x40), not on each field
 		// change.
 		if ((dirtyFlags & 0x40L) != 0) {
-			android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(titleText, (android.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (android.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, (android.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null, titleAttrChanged);
 			android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(artistText, (android.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (android.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, (android.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null, artistAttrChanged);
+			android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(titleText, (android.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (android.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, (android.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null, titleAttrChanged);
 			this.rootLayout.setOnClickListener(mCallback8);
 			this.playPauseButton.setOnClickListener(mCallback9);
 		}
 		if ((dirtyFlags & 0x51L) != 0) {
-			android.databinding.adapters.TextViewBindingAdapter.setText(this.artistText, viewModelTitleTextGet);
+			android.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, viewModelTitleTextGet);
 		}
 		if ((dirtyFlags & 0x70L) != 0) {
 			// Hiding the root with GONE also removes the whole player from layout while nothing is
