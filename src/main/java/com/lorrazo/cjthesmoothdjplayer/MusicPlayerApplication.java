@@ -36,7 +36,7 @@ public class MusicPlayerApplication extends Application
      * lookup below depends on it.
      */
     @Inject
-    public SongListLoader musicRepository;
+    public SongListLoader songListLoader;
 
     private MusicPlayerService playerService;
 
@@ -166,11 +166,11 @@ public class MusicPlayerApplication extends Application
      */
     public void playCurrentTrack() {
         if (playerService != null) {
-            // The path is built as repository folder, a slash, then the file name, and is compared
+            // The path is built as the loader's folder, a slash, then the file name, and is compared
             // with the service's current path to tell whether the track is already loaded.
-            String musicPath = musicRepository.getPath() + "/" +
-                    musicRepository.getCurrentTrack().getFileName();
-            Song musicTrack = musicRepository.getCurrentTrack();
+            String musicPath = songListLoader.getPath() + "/" +
+                    songListLoader.getCurrentTrack().getFileName();
+            Song musicTrack = songListLoader.getCurrentTrack();
             // If the current track is the one already loaded in the service, only its
             // playback state is switched; otherwise the new track is loaded first.
             if (musicPath.equals(playerService.getCurrentPath())) {
@@ -232,20 +232,20 @@ public class MusicPlayerApplication extends Application
 
     @Override
     public void onTrackCompleted() {
-        // The repository advances from its current position before the track is played, so the
+        // The loader advances from its current position before the track is played, so the
         // track played is the new one.
-        int newTrackIndex = musicRepository.getPosition();
-        musicRepository.nextTrack(newTrackIndex);
-        musicRepository.notifyTrackChanged();
+        int newTrackIndex = songListLoader.getPosition();
+        songListLoader.nextTrack(newTrackIndex);
+        songListLoader.notifyTrackChanged();
 
         playCurrentTrack();
     }
 
     @Override
     public void onNext() {
-        int newTrackIndex = musicRepository.getPosition();
-        musicRepository.nextTrack(newTrackIndex);
-        musicRepository.notifyTrackChanged();
+        int newTrackIndex = songListLoader.getPosition();
+        songListLoader.nextTrack(newTrackIndex);
+        songListLoader.notifyTrackChanged();
 
         showPlaying();
 
@@ -257,9 +257,9 @@ public class MusicPlayerApplication extends Application
         // Steps back a track only when the position formats as "0:00", meaning playback had not
         // moved from the start.
         if (playerService.getFormattedPosition().equals("0:00")) {
-            int newTrackIndex = musicRepository.getPosition();
-            musicRepository.previousTrack(newTrackIndex);
-            musicRepository.notifyTrackChanged();
+            int newTrackIndex = songListLoader.getPosition();
+            songListLoader.previousTrack(newTrackIndex);
+            songListLoader.notifyTrackChanged();
         }
 
         showPlaying();
@@ -280,12 +280,12 @@ public class MusicPlayerApplication extends Application
 
     @Override
     public void onAttached() {
-        Song musicTrack = musicRepository.getCurrentTrack();
+        Song musicTrack = songListLoader.getCurrentTrack();
         playerService.setCurrentTrack(musicTrack);
     }
 
     /**
-     * The component must be built and injected before anything reads musicRepository or picasso.
+     * The component must be built and injected before anything reads songListLoader or picasso.
      */
     @Override
     public void onCreate() {

@@ -26,7 +26,7 @@ public final class MusicPlayerApplication_MembersInjector implements MembersInje
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // A value is fetched from the provider on each injectMembers call.
-    instance.musicRepository = provider.get();
+    instance.songListLoader = provider.get();
   }
 
 }

@@ -324,7 +324,7 @@ public class MainScreenTest {
 
     @Test
     public void nextAndPreviousWrapAroundAndSkipFolders() {
-        SongListLoader loader = ((MusicPlayerApplication) device.application).musicRepository;
+        SongListLoader loader = ((MusicPlayerApplication) device.application).songListLoader;
         Song first = new Song("1.mp3", "One", "", "1000", "", null);
         Song last = new Song("2.mp3", "Two", "", "1000", "", null);
         loader.setTracks(new ArrayList<>(Arrays.asList(new MediaItem("Folder"), first, new MediaItem("Other"), last)));

@@ -33,7 +33,7 @@ public class SongViewHolder extends RecyclerView.ViewHolder {
         String path = song.getPath();
         String artist = song.getArtist();
         String album = song.getAlbum();
-        String fileName = song.getImagePath();
+        String imagePath = song.getImagePath();
 
         // An empty or null title falls back to the file path, so the row never shows a blank
         // heading.
@@ -62,19 +62,19 @@ public class SongViewHolder extends RecyclerView.ViewHolder {
         // Before the flag is set, artwork loads only when album, path and image path are all
         // present. Once it is set, only the image path matters.
         if(!isResetComplete) {
-            if (album == null || path == null || fileName == null)
+            if (album == null || path == null || imagePath == null)
                 listener.artwork.set(appContext.getResources()
                         .getDrawable(R.drawable.ic_music_black_48dp));
 
             else
-                listener.updateArtwork(fileName);
+                listener.updateArtwork(imagePath);
         }
         else {
-            if(fileName == null)
+            if(imagePath == null)
                 listener.artwork.set(appContext.getResources()
                         .getDrawable(R.drawable.ic_music_black_48dp));
             else
-                listener.updateArtwork(fileName);
+                listener.updateArtwork(imagePath);
         }
 
         // Attach comes after the display fields are set, and the adapter position goes into

@@ -192,10 +192,10 @@ public class LocalMediaScanner {
             try {
                 while ( cursor.moveToNext() ) {
                     long albumId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM_ID));
-                    final String[] projection2 = {MediaStore.Audio.AlbumColumns.ALBUM_ART};
+                    final String[] artProjection = {MediaStore.Audio.AlbumColumns.ALBUM_ART};
 
                     Cursor imageCursor = context.getContentResolver().query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI
-                            , projection2
+                            , artProjection
                             , MediaStore.Audio.Albums._ID + " = ?"
                             , new String[] {String.valueOf(albumId)}
                             , null);

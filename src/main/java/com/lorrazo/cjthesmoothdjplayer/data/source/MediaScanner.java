@@ -94,9 +94,9 @@ public class MediaScanner {
                 while (albumCursor.moveToNext()) {
                     long albumId = albumCursor.getLong(albumCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
 
-                    String[] queryCols2 = new String[]{MediaStore.Audio.Albums.ALBUM_ART};
+                    String[] artCols = new String[]{MediaStore.Audio.Albums.ALBUM_ART};
                     Cursor albumImageCursor = resolver.query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
-                            queryCols2, MediaStore.Audio.Albums._ID + " = ?", new String[]{String.valueOf(albumId)}, null);
+                            artCols, MediaStore.Audio.Albums._ID + " = ?", new String[]{String.valueOf(albumId)}, null);
                     if (albumImageCursor != null) {
                         try {
                             albumImageCursor.moveToFirst();
@@ -179,10 +179,10 @@ public class MediaScanner {
         if (mediaFileCache.containsKey(file)) {
             return mediaFileCache.get(file);
         }
-        String fileNStr = file.getName();
+        String fileName = file.getName();
         // Extension check in any case, so ".WAV" files count too.
         Pattern musicFile = Pattern.compile("(\\.(m4a|mp3|wav))$", Pattern.CASE_INSENSITIVE);
-        Matcher mediaMatcher = musicFile.matcher(fileNStr);
+        Matcher mediaMatcher = musicFile.matcher(fileName);
         boolean found = mediaMatcher.find();
         if (!mediaFileCache.containsKey(file)) {
             mediaFileCache.put(file, found);

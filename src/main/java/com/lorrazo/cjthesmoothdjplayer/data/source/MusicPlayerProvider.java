@@ -203,9 +203,8 @@ public class MusicPlayerProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         final SQLiteDatabase db = dbHelper.getWritableDatabase();
         String tableName;
-        int tempMatcher = URI_MATCHER.match(uri);
 
-        switch (tempMatcher) {
+        switch (URI_MATCHER.match(uri)) {
             case PATH:
                 tableName = MusicContract.PATH;
                 break;
@@ -233,10 +232,9 @@ public class MusicPlayerProvider extends ContentProvider {
         final SQLiteDatabase db = dbHelper.getWritableDatabase();
         String tableName;
 
-        int innerMatcher = URI_MATCHER.match(uri);
         // Bulk updates are only accepted on the table URIs; the item URIs fall through to the
         // exception.
-        switch (innerMatcher) {
+        switch (URI_MATCHER.match(uri)) {
             case PATH:
                 tableName = MusicContract.PATH;
                 break;

@@ -64,9 +64,9 @@ public class StorageBrowser {
                 while (albumCursor.moveToNext()) {
                     long albumId = albumCursor.getLong(albumCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
 
-                    String[] queryCols2 = new String[]{MediaStore.Audio.Albums.ALBUM_ART};
+                    String[] artCols = new String[]{MediaStore.Audio.Albums.ALBUM_ART};
                     Cursor albumImageCursor = resolver.query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
-                            queryCols2, MediaStore.Audio.Albums._ID + " = ?", new String[]{String.valueOf(albumId)}, null);
+                            artCols, MediaStore.Audio.Albums._ID + " = ?", new String[]{String.valueOf(albumId)}, null);
                     if (albumImageCursor != null) {
                         try {
                             albumImageCursor.moveToFirst();
@@ -149,11 +149,11 @@ public class StorageBrowser {
         if (mediaFileCache.containsKey(file)) {
             return mediaFileCache.get(file);
         }
-        String fileNStr = file.getName();
+        String fileName = file.getName();
         // Matches by extension only, in any case, so ".MP3" is music too.
         Pattern musicFile = Pattern.compile("(\\.(m4a|mp3|wav))$", Pattern.CASE_INSENSITIVE);
 
-        Matcher mediaMatcher = musicFile.matcher(fileNStr);
+        Matcher mediaMatcher = musicFile.matcher(fileName);
 
 
         boolean found = mediaMatcher.find();

@@ -39,8 +39,7 @@ public class MusicDetailActivity  extends AppCompatActivity
 
     private void updatePlayButton() {
 
-        // Unboxing throws if isPlaying ever returns null.
-        Boolean isPlaying = application.isPlaying();
+        boolean isPlaying = application.isPlaying();
         viewModel.playing.set(isPlaying);
 
         if (isPlaying) {

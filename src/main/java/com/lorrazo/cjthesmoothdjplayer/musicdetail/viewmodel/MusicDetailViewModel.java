@@ -114,8 +114,8 @@ public class MusicDetailViewModel extends BaseObservable {
         private ObservableField<Drawable> drawable;
         private Resources resources;
 
-        public ArtworkTarget(ObservableField<Drawable> w, Resources resources) {
-            drawable = w;
+        public ArtworkTarget(ObservableField<Drawable> drawable, Resources resources) {
+            this.drawable = drawable;
             this.resources = resources;
         }
 
