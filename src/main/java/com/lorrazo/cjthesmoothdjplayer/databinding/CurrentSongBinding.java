@@ -1,5 +1,6 @@
 package com.lorrazo.cjthesmoothdjplayer.databinding;
 
+import com.lorrazo.cjthesmoothdjplayer.BR;
 import com.lorrazo.cjthesmoothdjplayer.R;
 
 /**
@@ -140,7 +141,7 @@ public class CurrentSongBinding extends android.databinding.ViewDataBinding  imp
 		switch (variableId)	{
 			// 1 is the variable id for viewModel. Any other id leaves the binding unchanged and
 			// returns false.
-			case 1 :
+			case BR.viewModel :
 				setViewModel((com.lorrazo.cjthesmoothdjplayer.musicplayer.presenter.SongLoaderViewModel) variable);
 				break;
 			default :
@@ -156,7 +157,7 @@ public class CurrentSongBinding extends android.databinding.ViewDataBinding  imp
 		synchronized(this) {
 			mDirtyFlags |= 0x1L;
 		}
-		notifyPropertyChanged(1);
+		notifyPropertyChanged(BR.viewModel);
 		super.requestRebind();
 	}
 	

@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.SeekBar;
 
+import com.lorrazo.cjthesmoothdjplayer.BR;
 import com.lorrazo.cjthesmoothdjplayer.R;
 import com.lorrazo.cjthesmoothdjplayer.musicdetail.viewmodel.MusicDetailViewModel;
 
@@ -353,7 +354,7 @@ public class CurrentSongDetailBinding extends android.databinding.ViewDataBindin
         boolean variableSet = true;
         // 1 is the view model's variable id. Any other id is refused with false so the caller
         // knows it was not applied.
-        if (1 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((com.lorrazo.cjthesmoothdjplayer.musicdetail.viewmodel.MusicDetailViewModel) variable);
         }
         else {
@@ -373,7 +374,7 @@ public class CurrentSongDetailBinding extends android.databinding.ViewDataBindin
             mDirtyFlags |= 0x8L;
         }
         // Notifies property id 1, the same id that setVariable accepts for the view model.
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

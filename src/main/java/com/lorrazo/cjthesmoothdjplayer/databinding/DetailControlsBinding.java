@@ -1,5 +1,7 @@
 package com.lorrazo.cjthesmoothdjplayer.databinding;
 
+import com.lorrazo.cjthesmoothdjplayer.BR;
+
 /**
  * Binds the music detail controls to the view model
  */
@@ -216,7 +218,7 @@ public class DetailControlsBinding extends android.databinding.ViewDataBinding  
 		boolean variableSet = true;
 		switch (variableId)	{
 			// Only variable id 1, viewModel, is accepted.
-			case 1 :
+			case BR.viewModel :
 				setViewModel((com.lorrazo.cjthesmoothdjplayer.musicdetail.viewmodel.MusicDetailViewModel) variable);
 				break;
 			default :
@@ -233,7 +235,7 @@ public class DetailControlsBinding extends android.databinding.ViewDataBinding  
 		synchronized(this) {
 			mDirtyFlags |= 0x2L;
 		}
-		notifyPropertyChanged(1);
+		notifyPropertyChanged(BR.viewModel);
 		super.requestRebind();
 	}
 	

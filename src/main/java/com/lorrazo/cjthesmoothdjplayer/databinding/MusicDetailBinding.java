@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lorrazo.cjthesmoothdjplayer.BR;
 import com.lorrazo.cjthesmoothdjplayer.R;
 import com.lorrazo.cjthesmoothdjplayer.musicdetail.viewmodel.MusicDetailViewModel;
 
@@ -70,7 +71,7 @@ public class MusicDetailBinding extends ViewDataBinding implements OnClickListen
     @Override
     public boolean setVariable(int variableId, Object variable) {
         switch(variableId) {
-            case 1:
+            case BR.viewModel:
                 this.setViewModel((MusicDetailViewModel)variable);
                 return true;
             default:
@@ -253,7 +254,7 @@ public class MusicDetailBinding extends ViewDataBinding implements OnClickListen
             this.mDirtyFlags |= 8L;
         }
 
-        this.notifyPropertyChanged(1);
+        this.notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

@@ -1,5 +1,6 @@
 package com.lorrazo.cjthesmoothdjplayer.databinding;
 
+import com.lorrazo.cjthesmoothdjplayer.BR;
 import com.lorrazo.cjthesmoothdjplayer.R;
 
 /**
@@ -255,7 +256,7 @@ public class PlayerBinding extends android.databinding.ViewDataBinding  implemen
 	public boolean setVariable(int variableId, Object variable) {
 		boolean variableSet = true;
 		switch (variableId)	{
-			case 1 :
+			case BR.viewModel :
 				setViewModel((com.lorrazo.cjthesmoothdjplayer.musicplayer.presenter.MusicBrowserViewModel) variable);
 				break;
 			default :
@@ -273,7 +274,7 @@ public class PlayerBinding extends android.databinding.ViewDataBinding  implemen
 			mDirtyFlags |= 0x10L;
 		}
 		// Notifies listeners of this binding that variable id 1 changed.
-		notifyPropertyChanged(1);
+		notifyPropertyChanged(BR.viewModel);
 		super.requestRebind();
 	}
 	

@@ -7,6 +7,7 @@ import android.databinding.adapters.TextViewBindingAdapter;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.lorrazo.cjthesmoothdjplayer.BR;
 import com.lorrazo.cjthesmoothdjplayer.R;
 import com.lorrazo.cjthesmoothdjplayer.musicplayer.presenter.SongLoaderViewModel;
 
@@ -263,7 +264,7 @@ public class SongItemBinding extends android.databinding.ViewDataBinding impleme
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         // Only variable id 1, the view model, is accepted.
-        if (1 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((com.lorrazo.cjthesmoothdjplayer.musicplayer.presenter.SongLoaderViewModel) variable);
         } else {
             variableSet = false;
@@ -281,7 +282,7 @@ public class SongItemBinding extends android.databinding.ViewDataBinding impleme
         synchronized (this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

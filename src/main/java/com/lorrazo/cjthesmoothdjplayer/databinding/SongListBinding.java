@@ -3,6 +3,7 @@ package com.lorrazo.cjthesmoothdjplayer.databinding;
 import android.databinding.ObservableBoolean;
 import android.view.View;
 
+import com.lorrazo.cjthesmoothdjplayer.BR;
 import com.lorrazo.cjthesmoothdjplayer.R;
 import com.lorrazo.cjthesmoothdjplayer.musicplayer.presenter.MusicBrowserViewModel;
 
@@ -200,7 +201,7 @@ public class SongListBinding extends android.databinding.ViewDataBinding  {
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // Only variable id 1, the view model, is accepted.
-        if (1 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((com.lorrazo.cjthesmoothdjplayer.musicplayer.presenter.MusicBrowserViewModel) variable);
         }
         else {
@@ -219,7 +220,7 @@ public class SongListBinding extends android.databinding.ViewDataBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

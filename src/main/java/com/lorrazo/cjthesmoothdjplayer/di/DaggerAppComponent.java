@@ -12,9 +12,9 @@ import com.lorrazo.cjthesmoothdjplayer.data.source.TrackLoaderFactory;
 import com.lorrazo.cjthesmoothdjplayer.data.source.di.AppModule;
 import com.lorrazo.cjthesmoothdjplayer.data.source.di.MediaRepositoryFactory;
 import com.lorrazo.cjthesmoothdjplayer.data.source.di.RepositoryFactory;
-import com.lorrazo.cjthesmoothdjplayer.data.source.di.ScannerFactory;
+import com.lorrazo.cjthesmoothdjplayer.data.source.di.SongListLoaderFactory;
 import com.lorrazo.cjthesmoothdjplayer.data.source.di.SourceRepositoryFactory;
-import com.lorrazo.cjthesmoothdjplayer.data.source.di.StorageFactory;
+import com.lorrazo.cjthesmoothdjplayer.data.source.di.TrackLoaderFactoryFactory;
 import com.squareup.picasso.Picasso;
 
 import dagger.MembersInjector;
@@ -77,7 +77,7 @@ public final class DaggerAppComponent implements AppComponent {
     this.contextProvider = DoubleCheck.provider(ContextFactory.create(builder.androidModule));
 
     this.trackLoaderFactoryProvider =
-        DoubleCheck.provider(StorageFactory.create(builder.dataSourceModule, contextProvider));
+        DoubleCheck.provider(TrackLoaderFactoryFactory.create(builder.dataSourceModule, contextProvider));
 
     this.storageRepositoryProvider =
         DoubleCheck.provider(RepositoryFactory.create(builder.dataSourceModule));
@@ -86,7 +86,7 @@ public final class DaggerAppComponent implements AppComponent {
     // assigned, because it captures those three fields.
     this.playlistRepositoryProvider =
         DoubleCheck.provider(
-            ScannerFactory.create(
+            SongListLoaderFactory.create(
                 builder.dataSourceModule,
                 localDataSourceProvider,
                 trackLoaderFactoryProvider,

@@ -26,11 +26,11 @@ public class AppModule {
     /**
      * The only provider that builds a fresh object on each call.
      */
-    public TrackLoaderFactory provideStorage(Context context){
+    public TrackLoaderFactory provideTrackLoaderFactory(Context context){
         return new TrackLoaderFactory(context);
     }
 
-    public SongListLoader provideScanner(MediaScanner repository,
+    public SongListLoader provideSongListLoader(MediaScanner repository,
                                              TrackLoaderFactory trackLoaderFactory,
                                              StorageRepository storageRepository){
         return SongListLoader.getInstance(repository, trackLoaderFactory, storageRepository);

@@ -11,11 +11,11 @@ import javax.inject.Provider;
 /**
  * Builds a TrackLoaderFactory from the current Context each time get() is called.
  */
-public final class StorageFactory implements Factory<TrackLoaderFactory> {
+public final class TrackLoaderFactoryFactory implements Factory<TrackLoaderFactory> {
   private final AppModule module;
   private final Provider<Context> contextProvider;
 
-  public StorageFactory(AppModule module, Provider<Context> contextProvider) {  
+  public TrackLoaderFactoryFactory(AppModule module, Provider<Context> contextProvider) {  
     assert module != null;
     this.module = module;
     assert contextProvider != null;
@@ -26,10 +26,10 @@ public final class StorageFactory implements Factory<TrackLoaderFactory> {
   public TrackLoaderFactory get() {  
     // The context is fetched from its provider on every call, not once when the factory is built.
     return Preconditions.checkNotNull(
-        module.provideStorage(contextProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        module.provideTrackLoaderFactory(contextProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<TrackLoaderFactory> create(AppModule module, Provider<Context> contextProvider) {  
-    return new StorageFactory(module, contextProvider);
+    return new TrackLoaderFactoryFactory(module, contextProvider);
   }
 }

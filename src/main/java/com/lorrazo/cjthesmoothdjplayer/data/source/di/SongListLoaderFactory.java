@@ -10,9 +10,9 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Resolves all three dependencies and passes them to AppModule.provideScanner.
+ * Resolves all three dependencies and passes them to AppModule.provideSongListLoader.
  */
-public final class ScannerFactory implements Factory<SongListLoader> {
+public final class SongListLoaderFactory implements Factory<SongListLoader> {
   private final AppModule module;
   private final Provider<MediaScanner> mediaScannerProvider;
   private final Provider<TrackLoaderFactory> trackLoaderFactoryProvider;
@@ -22,7 +22,7 @@ public final class ScannerFactory implements Factory<SongListLoader> {
    * Each assert runs only when assertions are enabled, so null providers are not rejected in
    * normal builds.
    */
-  public ScannerFactory(AppModule module, Provider<MediaScanner> mediaScannerProvider, Provider<TrackLoaderFactory> trackLoaderFactoryProvider, Provider<StorageRepository> storageRepositoryProvider) {  
+  public SongListLoaderFactory(AppModule module, Provider<MediaScanner> mediaScannerProvider, Provider<TrackLoaderFactory> trackLoaderFactoryProvider, Provider<StorageRepository> storageRepositoryProvider) {  
     assert module != null;
     this.module = module;
     assert mediaScannerProvider != null;
@@ -38,10 +38,10 @@ public final class ScannerFactory implements Factory<SongListLoader> {
     // The providers are read in argument order on every call; SongListLoader.getInstance decides
     // whether the result is shared.
     return Preconditions.checkNotNull(
-        module.provideScanner(mediaScannerProvider.get(), trackLoaderFactoryProvider.get(), storageRepositoryProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        module.provideSongListLoader(mediaScannerProvider.get(), trackLoaderFactoryProvider.get(), storageRepositoryProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<SongListLoader> create(AppModule module, Provider<MediaScanner> mediaScannerProvider, Provider<TrackLoaderFactory> trackLoaderFactoryProvider, Provider<StorageRepository> storageRepositoryProvider) {  
-    return new ScannerFactory(module, mediaScannerProvider, trackLoaderFactoryProvider, storageRepositoryProvider);
+    return new SongListLoaderFactory(module, mediaScannerProvider, trackLoaderFactoryProvider, storageRepositoryProvider);
   }
 }
