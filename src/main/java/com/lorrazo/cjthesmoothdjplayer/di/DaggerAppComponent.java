@@ -82,8 +82,8 @@ public final class DaggerAppComponent implements AppComponent {
     this.storageRepositoryProvider =
         DoubleCheck.provider(RepositoryFactory.create(builder.dataSourceModule));
 
-    // This must come after the local data source, settings store and database providers are
-    // assigned, because it captures those three fields.
+    // This must come after the local data source, track loader factory and storage repository
+    // providers are assigned, because it captures those three fields.
     this.playlistRepositoryProvider =
         DoubleCheck.provider(
             SongListLoaderFactory.create(
