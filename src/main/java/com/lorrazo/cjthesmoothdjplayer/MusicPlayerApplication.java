@@ -234,8 +234,8 @@ public class MusicPlayerApplication extends Application
     public void onTrackCompleted() {
         // The loader advances from its current position before the track is played, so the
         // track played is the new one.
-        int newTrackIndex = songListLoader.getPosition();
-        songListLoader.nextTrack(newTrackIndex);
+        int position = songListLoader.getPosition();
+        songListLoader.nextTrack(position);
         songListLoader.notifyTrackChanged();
 
         playCurrentTrack();
@@ -243,8 +243,8 @@ public class MusicPlayerApplication extends Application
 
     @Override
     public void onNext() {
-        int newTrackIndex = songListLoader.getPosition();
-        songListLoader.nextTrack(newTrackIndex);
+        int position = songListLoader.getPosition();
+        songListLoader.nextTrack(position);
         songListLoader.notifyTrackChanged();
 
         showPlaying();
@@ -257,8 +257,8 @@ public class MusicPlayerApplication extends Application
         // Steps back a track only when the position formats as "0:00", meaning playback had not
         // moved from the start.
         if (playerService.getFormattedPosition().equals("0:00")) {
-            int newTrackIndex = songListLoader.getPosition();
-            songListLoader.previousTrack(newTrackIndex);
+            int position = songListLoader.getPosition();
+            songListLoader.previousTrack(position);
             songListLoader.notifyTrackChanged();
         }
 

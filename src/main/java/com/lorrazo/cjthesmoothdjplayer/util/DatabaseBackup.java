@@ -38,7 +38,7 @@ public class DatabaseBackup {
             }
         } catch (Exception e) {
 
-            Log.e(DatabaseBackup.class.getName(), "addDBtoSDCard: " + e);
+            Log.e(DatabaseBackup.class.getName(), "backupDatabase: " + e);
         }
 
     }

@@ -30,22 +30,22 @@ public class ExternalStorageFinder {
         // A root that is missing or cannot be listed gives no card.
         File[] files = file.listFiles();
         if (files != null) {
-            for (File tt : files) {
-                String tempPath = tt.getAbsolutePath();
-                Log.d("Blah", tempPath);
+            for (File entry : files) {
+                String entryPath = entry.getAbsolutePath();
+                Log.d("ExternalStorageFinder", entryPath);
                 // Skips the primary volume itself so it is never returned as the removable card.
-                if (!tempPath.equals(currentPath)) {
+                if (!entryPath.equals(currentPath)) {
                     // A directory whose name contains "sdcard" wins without checking removability.
-                    if (tempPath.toLowerCase().contains("sdcard")) {
-                        return tempPath;
+                    if (entryPath.toLowerCase().contains("sdcard")) {
+                        return entryPath;
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         try {
                             // This overload needs Lollipop; a RuntimeException here only skips
                             // this entry.
-                            if (Environment.isExternalStorageRemovable(tt))
-                                return tempPath;
+                            if (Environment.isExternalStorageRemovable(entry))
+                                return entryPath;
                         } catch (RuntimeException e) {
-                            Log.e("Blah", "RuntimeException: " + e);
+                            Log.e("ExternalStorageFinder", "RuntimeException: " + e);
                         }
                     }
                 }

@@ -54,7 +54,7 @@ public class PermissionFragment extends Fragment {
                 callback = (PermissionCallback) context;
 
             } else {
-                throw new IllegalArgumentException("TODO put something here");
+                throw new IllegalArgumentException(context + " must implement PermissionCallback");
             }
 
             // The request is made on every attach, once the callback is known.
@@ -88,7 +88,7 @@ public class PermissionFragment extends Fragment {
                     if (Build.VERSION.SDK_INT >= 23) {
                         requestPermissions(new String[]{
                                         Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                PERMISSION_CONSTANT);
+                                STORAGE_PERMISSION_REQUEST);
                     }
                 }
             }
@@ -99,14 +99,14 @@ public class PermissionFragment extends Fragment {
 
             // Only the result of the request made above is handled here; other codes go to the
             // superclass.
-            if (requestCode == PERMISSION_CONSTANT) {
+            if (requestCode == STORAGE_PERMISSION_REQUEST) {
                 // Request for storage permission.
                 if (PermissionUtils.allGranted(grantResults)) {
 
                     callback.onPermissionGranted();
                 } else {
                     // Permission was denied or request was cancelled
-                    Log.i("ExternalStoragePerm", "LOCATION permission was NOT granted.");
+                    Log.i("ExternalStoragePerm", "Storage permission was NOT granted.");
                     callback.onPermissionDenied();
                 }
 
@@ -115,7 +115,7 @@ public class PermissionFragment extends Fragment {
             }
         }
 
-        private static final int PERMISSION_CONSTANT = 10;
+        private static final int STORAGE_PERMISSION_REQUEST = 10;
 
         abstract static class PermissionUtils {
 

@@ -52,7 +52,7 @@ public class MusicBrowserViewModel extends BaseObservable
 
     private final Picasso picasso;
     private SongListLoader playbackController;
-    private TrackLoaderFactory mediaStore;
+    private TrackLoaderFactory loaderFactory;
     private StorageRepository storageLocations;
     private LoaderManager loaderManager;
     private final Context context;
@@ -81,7 +81,7 @@ public class MusicBrowserViewModel extends BaseObservable
         this.musicRepository = musicRepository;
         this.picasso = picasso;
         this.playbackController = playbackController;
-        mediaStore = loaderFactory;
+        this.loaderFactory = loaderFactory;
         this.loaderManager = loaderManager;
         this.storageLocations = storageRepository;
         // Root marker; updateViewState and notifySourceChanged treat this value as unchanged.
@@ -205,7 +205,7 @@ public class MusicBrowserViewModel extends BaseObservable
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        return mediaStore.createLoader(storagePath, pageOffset);
+        return loaderFactory.createLoader(storagePath, pageOffset);
     }
 
     @Override
