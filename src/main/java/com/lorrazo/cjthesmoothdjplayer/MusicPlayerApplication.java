@@ -166,8 +166,8 @@ public class MusicPlayerApplication extends Application
      */
     public void playCurrentTrack() {
         if (playerService != null) {
-            // The path is built as the loader's folder, a slash, then the file name, and is compared
-            // with the service's current path to tell whether the track is already loaded.
+            // The path is built as the loader's folder, a slash, then the file name, and is
+            // compared with the service's current path to tell whether the track is already loaded.
             String musicPath = songListLoader.getPath() + "/" +
                     songListLoader.getCurrentTrack().getFileName();
             Song musicTrack = songListLoader.getCurrentTrack();

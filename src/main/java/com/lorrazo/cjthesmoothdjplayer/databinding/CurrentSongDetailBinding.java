@@ -101,8 +101,8 @@ public class CurrentSongDetailBinding extends android.databinding.ViewDataBindin
         // as an unbound binding view.
         this.albumArt.setTag(null);
         this.controlsLayout = (com.lorrazo.cjthesmoothdjplayer.databinding.DetailControlsBinding) bindings[4];
-        // Registers the child so its changes reach onFieldChange with local id 0 (controls) and id 6
-        // (header).
+        // Registers the child so its changes reach onFieldChange with local id 0 (controls) and
+        // id 6 (header).
         setContainedBinding(this.controlsLayout);
         this.headerLayout = (com.lorrazo.cjthesmoothdjplayer.databinding.MusicDetailBinding) bindings[3];
         setContainedBinding(this.headerLayout);

@@ -14,8 +14,8 @@ import com.lorrazo.cjthesmoothdjplayer.musicplayer.view.MusicPlayerAdapter;
 import com.squareup.picasso.Picasso;
 
 /**
- * Holds the per-screen LoaderManager and PlayerView and builds the view model and adapter. The generated
- * factories call these methods.
+ * Holds the per-screen LoaderManager and PlayerView and builds the view model and adapter. The
+ * generated factories call these methods.
  */
 public class MusicPlayerModule {
 
