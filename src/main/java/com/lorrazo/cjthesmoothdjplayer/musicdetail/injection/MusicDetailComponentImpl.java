@@ -26,7 +26,7 @@ public final class MusicDetailComponentImpl implements MusicDetailComponent {
 
   private Provider<MusicDetailViewModel> presenterProvider;
 
-  private Provider<SongListLoader> dataSourceProvider;
+  private Provider<SongListLoader> songListLoaderProvider;
 
   private MembersInjector<MusicDetailActivity>
       activityInjector;
@@ -48,8 +48,8 @@ public final class MusicDetailComponentImpl implements MusicDetailComponent {
 
     // Providers must exist before the presenter factory and members injector that take them are
     // built.
-    this.dataSourceProvider =
-        new DataSourceProvider(builder.component);
+    this.songListLoaderProvider =
+        new SongListLoaderProvider(builder.component);
 
     this.contextProvider =
         new ContextProvider(builder.component);
@@ -65,13 +65,13 @@ public final class MusicDetailComponentImpl implements MusicDetailComponent {
                 builder.module,
                 contextProvider,
                 picassoProvider,
-                dataSourceProvider));
+                songListLoaderProvider));
 
-    // The activity gets both the data source and the view model, so the same SongListLoader source
+    // The activity gets both the song list loader and the view model, so the same SongListLoader
     // feeds both.
     this.activityInjector =
         MusicDetailMembersInjector
-            .create(dataSourceProvider, presenterProvider);
+            .create(songListLoaderProvider, presenterProvider);
   }
 
   @Override
@@ -131,19 +131,19 @@ public final class MusicDetailComponentImpl implements MusicDetailComponent {
   /**
    * Looks up the playlist repository on every get; a null result fails fast.
    */
-  private static class DataSourceProvider implements Provider {
+  private static class SongListLoaderProvider implements Provider {
     private final AppComponent component;
 
-    DataSourceProvider(AppComponent component) {
+    SongListLoaderProvider(AppComponent component) {
       this.component = component;
     }
 
     @Override
     public SongListLoader get() {
-      return provideDataSource();
+      return provideSongListLoader();
     }
 
-    public SongListLoader provideDataSource() {
+    public SongListLoader provideSongListLoader() {
       return Preconditions.checkNotNull(component.getPlaylistRepository(), "Cannot return null from a non-@Nullable component method");
     }
   }

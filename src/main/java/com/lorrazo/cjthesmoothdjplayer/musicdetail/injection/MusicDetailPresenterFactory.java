@@ -18,13 +18,13 @@ public final class MusicDetailPresenterFactory implements Factory<MusicDetailVie
   private final MusicDetailModule module;
   private final Provider<Context> contextProvider;
   private final Provider<Picasso> picassoProvider;
-  private final Provider<SongListLoader> dataSourceProvider;
+  private final Provider<SongListLoader> songListLoaderProvider;
 
   public MusicDetailPresenterFactory(
       MusicDetailModule module,
       Provider<Context> contextProvider,
       Provider<Picasso> picassoProvider,
-      Provider<SongListLoader> dataSourceProvider) {
+      Provider<SongListLoader> songListLoaderProvider) {
     // The assertion flag is a constant true, so none of these null checks run and null providers
     // are stored as given.
     if (!assertionsOff && module == null) {
@@ -39,10 +39,10 @@ public final class MusicDetailPresenterFactory implements Factory<MusicDetailVie
       throw new AssertionError();
     }
     this.picassoProvider = picassoProvider;
-    if (!assertionsOff && dataSourceProvider == null) {
+    if (!assertionsOff && songListLoaderProvider == null) {
       throw new AssertionError();
     }
-    this.dataSourceProvider = dataSourceProvider;
+    this.songListLoaderProvider = songListLoaderProvider;
   }
 
   @Override
@@ -53,14 +53,14 @@ public final class MusicDetailPresenterFactory implements Factory<MusicDetailVie
   public MusicDetailViewModel providePresenter() {
     // A null view model from the module is turned into a NullPointerException here.
     return Preconditions.checkNotNull(
-        module.createPresenter(contextProvider.get(), picassoProvider.get(), dataSourceProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        module.createPresenter(contextProvider.get(), picassoProvider.get(), songListLoaderProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<MusicDetailViewModel> create(
       MusicDetailModule module,
       Provider<Context> contextProvider,
       Provider<Picasso> picassoProvider,
-      Provider<SongListLoader> dataSourceProvider) {
-    return new MusicDetailPresenterFactory(module, contextProvider, picassoProvider, dataSourceProvider);
+      Provider<SongListLoader> songListLoaderProvider) {
+    return new MusicDetailPresenterFactory(module, contextProvider, picassoProvider, songListLoaderProvider);
   }
 }
