@@ -37,9 +37,9 @@ public abstract class BaseMusicViewModel extends BaseObservable {
     public final ObservableInt progress = new ObservableInt();
 
     private final Picasso picasso;
-    private final Context context;
-    private SongListLoader playbackController;
-    private final StorageBrowser musicRepository;
+    protected final Context context;
+    protected SongListLoader playbackController;
+    protected final StorageBrowser musicRepository;
     private final MusicBrowserViewModel browser;
     private PageListener pageListener;
     private ArtworkTarget artworkTarget;

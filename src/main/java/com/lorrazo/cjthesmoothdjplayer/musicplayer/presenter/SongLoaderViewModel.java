@@ -28,9 +28,6 @@ public class SongLoaderViewModel extends BaseMusicViewModel implements PageListe
     private boolean loading;
     private boolean cancelled;
     private int pageOffset;
-    private SongListLoader playbackController;
-    private StorageBrowser musicRepository;
-    private Context context;
     private SongLoadTask loadTask;
 
     public SongLoaderViewModel(StorageBrowser musicRepository,
@@ -43,9 +40,6 @@ public class SongLoaderViewModel extends BaseMusicViewModel implements PageListe
         // to onPageLoaded.
         attach(this);
 
-        this.context = context;
-        this.playbackController = playbackController;
-        this.musicRepository = musicRepository;
         loadTask = null;
     }
 
