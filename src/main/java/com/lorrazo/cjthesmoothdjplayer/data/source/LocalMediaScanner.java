@@ -39,9 +39,6 @@ public class LocalMediaScanner {
     private Context context;
 
     private LocalMediaScanner(ContentResolver resolver, Context context){
-        this.directoryCache = new HashMap<>();
-        this.audioFileCache = new HashMap<>();
-
         this.resolver = resolver;
         this.context = context;
     }
